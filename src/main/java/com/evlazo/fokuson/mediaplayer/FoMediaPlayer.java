@@ -185,6 +185,11 @@ public interface FoMediaPlayer
     void setVideo(int coordinateX, int coordinateY, int width, int height);
 
     /**
+     * Show the video over the whole screen
+     */
+    void fullscreen();
+
+    /**
      * Set the screen format from different TVs
      * @param format widescreen or traditional
      */

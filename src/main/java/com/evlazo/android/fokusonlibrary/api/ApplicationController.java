@@ -159,6 +159,7 @@ public class ApplicationController extends BaseController {
             sInstance = new ApplicationController();
             sApplicationService = new ApplicationService(getContext());
             sUserService = new UserService(getContext());
+            sInstance.mConnectivityManager = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         }
         
         return sInstance;

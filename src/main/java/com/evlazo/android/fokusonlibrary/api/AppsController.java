@@ -489,11 +489,11 @@ public class AppsController extends BaseController {
     /**
      * The port is fixed into the URL when the item is built.
      */
-    private String getAppBannerUrl(String appId) {
+    public String getAppBannerUrl(String appId) {
         return DOMAIN + ":" + mPort + "/banner?id=" + appId;
     }
 
-    private String getAppIconUrl(String appId) {
+    public String getAppIconUrl(String appId) {
         return DOMAIN + ":" + mPort + "/icon?id=" + appId;
     }
 

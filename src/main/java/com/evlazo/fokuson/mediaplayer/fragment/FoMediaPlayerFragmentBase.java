@@ -17,20 +17,20 @@ import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.ExoPlayerLibraryInfo;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.drm.DefaultDrmSessionEventListener;
 import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
 import com.google.android.exoplayer2.drm.DrmSession;
-import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
 import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
 import com.google.android.exoplayer2.drm.HttpMediaDrmCallback;
 import com.google.android.exoplayer2.drm.UnsupportedDrmException;
 import com.google.android.exoplayer2.source.BaseMediaSource;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
@@ -115,6 +115,34 @@ public class FoMediaPlayerFragmentBase extends Fragment implements FoMediaPlayer
      * Media drm stuff for widevine
      */
     private FrameworkMediaDrm mMediaDrm;
+
+    private DefaultDrmSessionManager mDrmSessionManager;
+
+    /**
+     * Added to each media source. The listener only logs. DRM failures reach the app through
+     * onPlayerError as renderer errors.
+     */
+    private final DrmSessionEventListener mDrmSessionEventListener = new DrmSessionEventListener() {
+                    @Override
+                    public void onDrmKeysLoaded(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
+                        logDebugData("onDrmKeysLoaded");
+                    }
+
+                    @Override
+                    public void onDrmSessionManagerError(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, Exception e) {
+                        logDebugData("onDrmSessionManagerError: " + e);
+                    }
+
+                    @Override
+                    public void onDrmKeysRestored(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
+                        logDebugData("onDrmKeysRestored");
+                    }
+
+                    @Override
+                    public void onDrmKeysRemoved(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
+                        logDebugData("onDrmKeysRemoved");
+                    }
+                };
 
     private boolean mStateSeek = false;
     /**
@@ -206,7 +234,7 @@ public class FoMediaPlayerFragmentBase extends Fragment implements FoMediaPlayer
             // extension renderers on.
             if (mFoMediaPlayerProperties.getFoMediaPlayerVideoDecoder() != 3 && mFoMediaPlayerProperties.getFoMediaPlayerVideoDecoder() != 2) {
                 logDebugData("Using software decoder");
-                renderersFactory = new DefaultRenderersFactory(getActivity().getApplicationContext(), null, DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON);
+                renderersFactory = new DefaultRenderersFactory(getActivity().getApplicationContext()).setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON);
             } else {
                 logDebugData("Using hardware decoder - fallback to software decoder");
                 renderersFactory = new DefaultRenderersFactory(getActivity());
@@ -215,10 +243,10 @@ public class FoMediaPlayerFragmentBase extends Fragment implements FoMediaPlayer
             DefaultLoadControl loadControl = new DefaultLoadControl();
             DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
 
-            DefaultDrmSessionManager<FrameworkMediaCrypto> drmSessionManager = null;
+            DefaultDrmSessionManager drmSessionManager = null;
             try {
                 logDebugData("Drm cas url: " + mFoMediaPlayerProperties.getDrmCasUrl());
-                // A null or empty DRM CAS URL gives the player no DRM session manager.
+                // A null or empty DRM CAS URL gives the media sources no DRM session manager.
                 if (mFoMediaPlayerProperties.getDrmCasUrl() != null && !mFoMediaPlayerProperties.getDrmCasUrl().equals("")) {
                     drmSessionManager = initDrm(mFoMediaPlayerProperties.getDrmCasUrl(), DEFAULT_DRM_SCHEME, drmToken);
                 }
@@ -226,9 +254,13 @@ public class FoMediaPlayerFragmentBase extends Fragment implements FoMediaPlayer
                 Log.e(TAG, "Could not initalise drmSessionManager", e);
             }
             
+            // Handed to each media source factory in progressPlayback.
+            mDrmSessionManager = drmSessionManager;
+
             // The player and the subtitle and audio selection methods share mTrackSelector, so it
             // must be created before this line.
-            mMediaPlayer = ExoPlayerFactory.newSimpleInstance(getActivity(), renderersFactory, mTrackSelector, loadControl, drmSessionManager, bandwidthMeter);
+            mMediaPlayer = new SimpleExoPlayer.Builder(getActivity(), renderersFactory).setTrackSelector(mTrackSelector)
+                    .setLoadControl(loadControl).setBandwidthMeter(bandwidthMeter).build();
 
             mMediaPlayer.addListener(new PlayerEventListener());
 
@@ -358,7 +390,7 @@ public class FoMediaPlayerFragmentBase extends Fragment implements FoMediaPlayer
         }
     }
 
-    protected DefaultDrmSessionManager<FrameworkMediaCrypto> initDrm(String casUrl, String drmScheme, String drmToken) throws UnsupportedDrmException {
+    protected DefaultDrmSessionManager initDrm(String casUrl, String drmScheme, String drmToken) throws UnsupportedDrmException {
         String wvDeviceId = "";
         Map<String, String> deviceIds = null;
         if (mFoMediaPlayerCallback != null) {
@@ -374,42 +406,17 @@ public class FoMediaPlayerFragmentBase extends Fragment implements FoMediaPlayer
 
         UUID drmSchemeUuid = Util.getDrmUuid(drmScheme);
         // Util.getDrmUuid returns null for a scheme name it does not know. The exception is caught
-        // in initMediaPlayer, which then builds the player with no DRM session manager.
+        // in initMediaPlayer, which then plays with no DRM session manager.
         if (drmSchemeUuid == null) {
             throw new UnsupportedDrmException(UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME);
         }
 
-        DefaultDrmSessionManager<FrameworkMediaCrypto> drmSessionManager = buildDrmSessionManagerV18(
+        DefaultDrmSessionManager drmSessionManager = buildDrmSessionManagerV18(
                 drmSchemeUuid, mPlayerService.generateLicenseUrl(casUrl, wvDeviceId), null, false, drmToken);
-        // The listener only logs. DRM failures reach the app through onPlayerError as renderer
-        // errors.
-        drmSessionManager.addListener(
-                new Handler(),
-                new DefaultDrmSessionEventListener() {
-                    @Override
-                    public void onDrmKeysLoaded() {
-                        logDebugData("onDrmKeysLoaded");
-                    }
-
-                    @Override
-                    public void onDrmSessionManagerError(Exception e) {
-                        logDebugData("onDrmSessionManagerError: " + e);
-                    }
-
-                    @Override
-                    public void onDrmKeysRestored() {
-                        logDebugData("onDrmKeysRestored");
-                    }
-
-                    @Override
-                    public void onDrmKeysRemoved() {
-                        logDebugData("onDrmKeysRemoved");
-                    }
-                });
         return drmSessionManager;
     }
 
-    private DefaultDrmSessionManager<FrameworkMediaCrypto> buildDrmSessionManagerV18(
+    private DefaultDrmSessionManager buildDrmSessionManagerV18(
             UUID uuid, String licenseUrl, String[] keyRequestPropertiesArray, boolean multiSession, String drmToken) throws UnsupportedDrmException {
         HttpDataSource.Factory licenseDataSourceFactory = new DefaultHttpDataSourceFactory(Util.getUserAgent(getActivity(), "fokusOnExoPlayer"));
         if (mFoMediaPlayerCallback != null) {
@@ -434,7 +441,7 @@ public class FoMediaPlayerFragmentBase extends Fragment implements FoMediaPlayer
         releaseMediaDrm();
         mMediaDrm = FrameworkMediaDrm.newInstance(uuid);
 
-        DefaultDrmSessionManager<FrameworkMediaCrypto> defaultSessionManager = new DefaultDrmSessionManager<>(uuid, mMediaDrm, drmCallback, null);
+        DefaultDrmSessionManager defaultSessionManager = new DefaultDrmSessionManager(uuid, mMediaDrm, drmCallback, null);
         return defaultSessionManager;
     }
 
@@ -589,31 +596,32 @@ public class FoMediaPlayerFragmentBase extends Fragment implements FoMediaPlayer
             // Stream types: 0 = DASH, 1 = Smooth streaming, 2 = HLS
             switch (type) {
                 case 0:
-                    mediaSource = new DashMediaSource.Factory(dataSourceFactory).
+                    mediaSource = new DashMediaSource.Factory(dataSourceFactory).setDrmSessionManager(mDrmSessionManager).
                             createMediaSource(manifestUri);
                     streamFormatMessage = "DASH";
                     logDebugData("Detected stream format: " + streamFormatMessage + " (" + type + ")");
                     break;
                 case 1:
-                    mediaSource = new SsMediaSource.Factory(dataSourceFactory).
+                    mediaSource = new SsMediaSource.Factory(dataSourceFactory).setDrmSessionManager(mDrmSessionManager).
                             createMediaSource(manifestUri);
                     streamFormatMessage = "Smooth streaming";
                     logDebugData("Detected stream format: " + streamFormatMessage + " (" + type + ")");
                     break;
                 case 2:
-                    mediaSource = new HlsMediaSource.Factory(dataSourceFactory).
+                    mediaSource = new HlsMediaSource.Factory(dataSourceFactory).setDrmSessionManager(mDrmSessionManager).
                             createMediaSource(manifestUri);
                     streamFormatMessage = "HLS";
                     logDebugData("Detected stream format: " + streamFormatMessage + " (" + type + ")");
                     break;
                 default:
-                    mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).
+                    mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).setDrmSessionManager(mDrmSessionManager).
                             createMediaSource(manifestUri);
                     logDebugData("Detected stream format: " + streamFormatMessage + " (" + type + ")");
                     break;
             }
 
             if (mediaSource != null) {
+                mediaSource.addDrmEventListener(new Handler(), mDrmSessionEventListener);
                 // Start playing
                 this.mMediaPlayer.setPlayWhenReady(true);
                 this.mMediaPlayer.prepare(mediaSource);
@@ -902,7 +910,7 @@ public class FoMediaPlayerFragmentBase extends Fragment implements FoMediaPlayer
 
     @Override
     public String getPlayerVersion() {
-        return "ExoPlayerLib/2.10.1";
+        return ExoPlayerLibraryInfo.VERSION_SLASHY;
     }
 
     /**

@@ -8,6 +8,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.evlazo.android.fokusonlibrary.access.http.VolleyQueueSingleton;
+import com.evlazo.android.fokusonlibrary.service.SystemPropertyService;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,6 +26,10 @@ public class DrmService {
      */
     private static Context sAppContext;
     private static final String AUTH_TOKEN = "AuthToken";
+    /**
+     * System property that points the token request elsewhere, such as at this machine.
+     */
+    private static final String KEY_PREAUTH_TOKEN_URL = "drm.preauthtoken.url";
 
     public DrmService() {
     }
@@ -58,7 +63,8 @@ public class DrmService {
         RequestQueue queue = VolleyQueueSingleton.getInstance(sAppContext).getRequestQueue();
 
         // Request a string response from the provided URL.
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://connect.conax.com:8073/preauthtoken?contentRef=2a6f85b5-c41f-461f-8ff2-aa3c19a629cd",
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, new SystemPropertyService(sAppContext).get(
+                KEY_PREAUTH_TOKEN_URL, "https://connect.conax.com:8073/preauthtoken?contentRef=2a6f85b5-c41f-461f-8ff2-aa3c19a629cd"),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

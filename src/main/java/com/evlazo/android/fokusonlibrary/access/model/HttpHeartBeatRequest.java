@@ -1,0 +1,7 @@
+package com.evlazo.android.fokusonlibrary.access.model;
+
+/**
+ * The request object of the heartbeat call.
+ */
+public class HttpHeartBeatRequest extends HttpBaseRequest {
+}

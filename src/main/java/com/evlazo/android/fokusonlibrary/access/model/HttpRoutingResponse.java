@@ -1,0 +1,7 @@
+package com.evlazo.android.fokusonlibrary.access.model;
+
+/**
+ * The request router's answer.
+ */
+public class HttpRoutingResponse extends HttpBaseResponse {
+}

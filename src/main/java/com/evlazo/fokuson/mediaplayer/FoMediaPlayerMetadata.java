@@ -1,0 +1,7 @@
+package com.evlazo.fokuson.mediaplayer;
+
+/**
+ * Metadata that a sender hands to the player.
+ */
+public class FoMediaPlayerMetadata {
+}

@@ -1,0 +1,8 @@
+package com.evlazo.fokuson.mediaplayer;
+
+/**
+ * How a player streams its content.
+ */
+public enum FoMediaPlayerStreamingProfile {
+    AUTOMATIC
+}

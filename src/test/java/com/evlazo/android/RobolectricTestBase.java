@@ -1,0 +1,91 @@
+package com.evlazo.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.os.Looper;
+
+import com.evlazo.android.fokusonlibrary.access.http.VolleyQueueSingleton;
+import com.evlazo.android.fokusonlibrary.access.model.ContentProviderContractUser;
+import com.evlazo.android.fokusonlibrary.api.AppsController;
+import com.evlazo.android.fokusonlibrary.api.ApplicationController;
+import com.evlazo.android.fokusonlibrary.api.DeviceModelController;
+import com.evlazo.android.fokusonlibrary.api.EpgController;
+import com.evlazo.android.fokusonlibrary.api.NpvrController;
+import com.evlazo.android.fokusonlibrary.api.SettingController;
+import com.evlazo.android.fokusonlibrary.api.UserController;
+import com.evlazo.android.fokusonlibrary.model.Setting;
+import com.evlazo.android.fokusonlibrary.service.SettingService;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs each test in a fresh application: the library's singletons, which keep the context of the
+ * test that made them, are dropped first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class RobolectricTestBase {
+
+    protected Context mContext;
+
+    @Before
+    public void resetSingletons() throws Exception {
+        for (Class<?> type : new Class<?>[]{ApplicationController.class, AppsController.class, DeviceModelController.class,
+                SettingController.class, UserController.class, EpgController.class, NpvrController.class,
+                VolleyQueueSingleton.class}) {
+            setStatic(type, "sInstance", null);
+        }
+        setStatic(SettingService.class, "sSettingBootstrapped", false);
+        mContext = RuntimeEnvironment.getApplication();
+    }
+
+    protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /**
+     * Runs the main looper (where Volley delivers) until the condition holds, for at most 10 s.
+     */
+    protected static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("condition not met within 10 s");
+    }
+
+    /**
+     * Points the portal and router URLs at the given base, as a saved debug setting does.
+     */
+    protected void pointSettingsAt(String baseUrl) {
+        SettingController settingController = SettingController.getInstance(mContext);
+        Setting setting = settingController.getSetting();
+        setting.setPortalClientUrl(baseUrl);
+        setting.setPortalClientUrlModified(true);
+        setting.setRedirectRouterUrl(baseUrl + "/router");
+        settingController.updateSetting(setting);
+    }
+
+    protected void storeUser(long deviceId, String accessKey, boolean showFairWarning) {
+        ContentValues values = new ContentValues();
+        values.put(ContentProviderContractUser.USERNAME, "user");
+        values.put(ContentProviderContractUser.PASSWORD, "secret");
+        values.put(ContentProviderContractUser.ACCESS_KEY, accessKey);
+        values.put(ContentProviderContractUser.DEVICE_ID, deviceId);
+        values.put(ContentProviderContractUser.SHOW_FAIR_WARNING, showFairWarning);
+        mContext.getContentResolver().insert(ContentProviderContractUser.CONTENT_URI, values);
+    }
+}
