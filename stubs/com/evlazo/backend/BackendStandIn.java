@@ -119,9 +119,13 @@ public class BackendStandIn extends NanoHTTPD {
     @Override
     public synchronized Response serve(IHTTPSession session) {
         String path = session.getUri();
-        String query = session.getQueryParameterString();
+        // Built from the parameters: NanoHTTPD keeps a keep-alive connection's previous query string.
+        StringBuilder query = new StringBuilder();
+        for (Map.Entry<String, List<String>> parameter : session.getParameters().entrySet()) {
+            query.append(query.length() == 0 ? "?" : "&").append(parameter.getKey()).append("=").append(parameter.getValue().get(0));
+        }
         boolean authorised = isAuthorised(session.getHeaders().get("authorization"));
-        mRequestLog.add(session.getMethod() + " " + path + (query == null ? "" : "?" + query) + (authorised ? " auth" : ""));
+        mRequestLog.add(session.getMethod() + " " + path + query + (authorised ? " auth" : ""));
 
         if (path.startsWith("/auth/") && !authorised) {
             return json(Response.Status.UNAUTHORIZED, "{}");
