@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -53,12 +54,13 @@ public abstract class RobolectricTestBase {
     }
 
     /**
-     * Runs the main looper (where Volley delivers) until the condition holds, for at most 10 s.
+     * Runs the main looper (where Volley and the player deliver) until the condition holds, for
+     * at most 10 s. The clock moves on 10 ms a round, so that the player's own thread goes on too.
      */
     protected static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }
