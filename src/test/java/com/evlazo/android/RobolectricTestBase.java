@@ -6,6 +6,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.os.Looper;
 
+import androidx.mediarouter.media.MediaRouter;
+
 import com.evlazo.android.fokusonlibrary.access.http.VolleyQueueSingleton;
 import com.evlazo.android.fokusonlibrary.access.model.ContentProviderContractUser;
 import com.evlazo.android.fokusonlibrary.api.AppsController;
@@ -28,8 +30,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * Runs each test in a fresh application: the library's singletons, which keep the context of the
- * test that made them, are dropped first.
+ * Runs each test in a fresh application: the library's singletons (and androidx's MediaRouter),
+ * which keep the context of the test that made them, are dropped first.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class RobolectricTestBase {
@@ -44,6 +46,8 @@ public abstract class RobolectricTestBase {
             setStatic(type, "sInstance", null);
         }
         setStatic(SettingService.class, "sSettingBootstrapped", false);
+        // androidx's MediaRouter would keep the platform router of an earlier test.
+        setStatic(MediaRouter.class, "sGlobal", null);
         mContext = RuntimeEnvironment.getApplication();
     }
 
