@@ -27,6 +27,7 @@ import com.evlazo.android.fokusonlibrary.model.Setting;
 import com.evlazo.android.fragment.DebugSettingFragment;
 import com.evlazo.android.fragment.ErrorFragment;
 import com.evlazo.android.fragment.SplashFragment;
+import com.evlazo.fokuson.mediaplayer.FoMediaPlayer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -118,6 +119,15 @@ public class AppStartTest extends RobolectricTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertNull(shownFragment(activity));
         assertNotNull(activity.getFragmentManager().findFragmentById(R.id.player_container));
+    }
+
+    @Test
+    public void playerErrorShowsTheErrorScreenWithItsMessage() {
+        MainHybridMultiscreenActivity activity = startMainScreen();
+        ((FoMediaPlayer) activity.getFragmentManager().findFragmentById(R.id.player_container)).play("");
+        Fragment error = shownFragment(activity);
+        assertEquals("Could not start stream (Nullpointer)",
+                ((TextView) error.getView().findViewById(R.id.fragmentErrorText)).getText().toString());
     }
 
     @Test

@@ -49,13 +49,6 @@ public class BackendTest extends RobolectricTestBase {
                 NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    private int countRequests(String path) {
-        int count = 0;
-        for (String line : mBackend.getRequestLog()) {
-            count += line.contains(path) ? 1 : 0;
-        }
-        return count;
-    }
 
     @Test
     public void drmTokenIsFetchedAndHandedOn() throws Exception {
@@ -70,7 +63,7 @@ public class BackendTest extends RobolectricTestBase {
         // A reply without headerValue never reaches the callback.
         systemPropertyService.insert("drm.preauthtoken.url", mBackend.getUrl() + "/preauthtoken?contentRef=unknown");
         DrmService.getAuthToken(null, mContext, results::add);
-        idleUntil(() -> countRequests("contentRef=unknown") == 1);
+        idleUntil(() -> countRequests(mBackend, "contentRef=unknown") == 1);
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, results.size());
@@ -139,7 +132,7 @@ public class BackendTest extends RobolectricTestBase {
         mContext.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, countRequests("serviceStatus"));
+        assertEquals(2, countRequests(mBackend, "serviceStatus"));
         applicationController.unRegisterOnApplicationServiceStatusListener();
     }
 }

@@ -54,13 +54,6 @@ public class HeartbeatTest extends RobolectricTestBase {
         mBackend.stop();
     }
 
-    private int countRequests(String text) {
-        int count = 0;
-        for (String line : mBackend.getRequestLog()) {
-            count += line.contains(text) ? 1 : 0;
-        }
-        return count;
-    }
 
     @Test
     public void updateServiceInvalidatesOnceAndRunsEveryMinuteUntilStopped() throws Exception {
@@ -75,18 +68,18 @@ public class HeartbeatTest extends RobolectricTestBase {
         applicationController.registerOnApplicationServiceCacheListener(() -> invalidations.add("invalidated"));
         applicationController.startUpdateService();
         shadowOf(Looper.getMainLooper()).idle();
-        idleUntil(() -> countRequests("/auth/rs/channels/c2/nownext auth") == 1 && mEpgEvents.size() == 3);
+        idleUntil(() -> countRequests(mBackend, "/auth/rs/channels/c2/nownext auth") == 1 && mEpgEvents.size() == 3);
         assertTrue(mEpgEvents.contains("programs c1 SUCCESS"));
         assertEquals(1, invalidations.size());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        idleUntil(() -> countRequests("/auth/rs/channels/c1/nownext") == 2);
+        idleUntil(() -> countRequests(mBackend, "/auth/rs/channels/c1/nownext") == 2);
         assertEquals(1, invalidations.size());
 
         applicationController.stopUpdateService();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
         Thread.sleep(200);
-        assertEquals(2, countRequests("/auth/rs/channels/c1/nownext"));
+        assertEquals(2, countRequests(mBackend, "/auth/rs/channels/c1/nownext"));
     }
 
     @Test
@@ -94,10 +87,10 @@ public class HeartbeatTest extends RobolectricTestBase {
         ApplicationController applicationController = ApplicationController.getInstance(mContext);
         // With no active user the interval is fetched but no heartbeat is sent.
         applicationController.startHeartBeat("v");
-        idleUntil(() -> countRequests("getNumberProperty") == 1);
+        idleUntil(() -> countRequests(mBackend, "getNumberProperty") == 1);
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, countRequests("/heartbeat"));
+        assertEquals(0, countRequests(mBackend, "/heartbeat"));
 
         storeUser(42, "key", false);
         SettingController settingController = SettingController.getInstance(mContext);
@@ -115,13 +108,13 @@ public class HeartbeatTest extends RobolectricTestBase {
             mBackend.addHeartbeatEvent(42, event);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        idleUntil(() -> countRequests("/auth/rs/user/profile auth") == 1 && countRequests("/auth/rs/recordings?") == 1
-                && countRequests("/auth/rs/favouritelists?") == 1 && countRequests("/auth/rs/channels?") == 2);
-        assertEquals(2, countRequests("/auth/rs/device/42/heartbeat"));
+        idleUntil(() -> countRequests(mBackend, "/auth/rs/user/profile auth") == 1 && countRequests(mBackend, "/auth/rs/recordings?") == 1
+                && countRequests(mBackend, "/auth/rs/favouritelists?") == 1 && countRequests(mBackend, "/auth/rs/channels?") == 2);
+        assertEquals(2, countRequests(mBackend, "/auth/rs/device/42/heartbeat"));
 
         applicationController.stopHeartBeat();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
         Thread.sleep(200);
-        assertEquals(2, countRequests("/auth/rs/device/42/heartbeat"));
+        assertEquals(2, countRequests(mBackend, "/auth/rs/device/42/heartbeat"));
     }
 }

@@ -19,6 +19,7 @@ import com.evlazo.android.fokusonlibrary.api.SettingController;
 import com.evlazo.android.fokusonlibrary.api.UserController;
 import com.evlazo.android.fokusonlibrary.model.Setting;
 import com.evlazo.android.fokusonlibrary.service.SettingService;
+import com.evlazo.backend.BackendStandIn;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -83,6 +84,17 @@ public abstract class RobolectricTestBase {
         setting.setPortalClientUrlModified(true);
         setting.setRedirectRouterUrl(baseUrl + "/router");
         settingController.updateSetting(setting);
+    }
+
+    /**
+     * How many requests in the stand-in's log contain the text.
+     */
+    protected static int countRequests(BackendStandIn backend, String text) {
+        int count = 0;
+        for (String line : backend.getRequestLog()) {
+            count += line.contains(text) ? 1 : 0;
+        }
+        return count;
     }
 
     protected void storeUser(long deviceId, String accessKey, boolean showFairWarning) {
