@@ -123,26 +123,26 @@ public class FoMediaPlayerFragmentBase extends Fragment implements FoMediaPlayer
      * onPlayerError as renderer errors.
      */
     private final DrmSessionEventListener mDrmSessionEventListener = new DrmSessionEventListener() {
-                    @Override
-                    public void onDrmKeysLoaded(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
-                        logDebugData("onDrmKeysLoaded");
-                    }
+        @Override
+        public void onDrmKeysLoaded(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
+            logDebugData("onDrmKeysLoaded");
+        }
 
-                    @Override
-                    public void onDrmSessionManagerError(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, Exception e) {
-                        logDebugData("onDrmSessionManagerError: " + e);
-                    }
+        @Override
+        public void onDrmSessionManagerError(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, Exception e) {
+            logDebugData("onDrmSessionManagerError: " + e);
+        }
 
-                    @Override
-                    public void onDrmKeysRestored(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
-                        logDebugData("onDrmKeysRestored");
-                    }
+        @Override
+        public void onDrmKeysRestored(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
+            logDebugData("onDrmKeysRestored");
+        }
 
-                    @Override
-                    public void onDrmKeysRemoved(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
-                        logDebugData("onDrmKeysRemoved");
-                    }
-                };
+        @Override
+        public void onDrmKeysRemoved(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
+            logDebugData("onDrmKeysRemoved");
+        }
+    };
 
     private boolean mStateSeek = false;
     /**
