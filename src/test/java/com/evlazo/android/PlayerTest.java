@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 

@@ -27,7 +27,6 @@ import com.evlazo.android.activity.hybridviews.MainHybridMultiscreenActivity;
 import com.evlazo.android.fokusonlibrary.api.SettingController;
 import com.evlazo.android.fokusonlibrary.model.RenderingMethod;
 import com.evlazo.android.fokusonlibrary.model.Setting;
-import com.evlazo.android.fragment.DebugSettingFragment;
 import com.evlazo.fokuson.mediaplayer.FoMediaPlayer;
 import com.evlazo.fokuson.widgetportal.fragment.DebugConsoleFragment;
 import com.google.android.gms.cast.CastMediaControlIntent;
