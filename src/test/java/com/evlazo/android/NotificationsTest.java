@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.Application;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -13,8 +13,6 @@ import android.content.pm.PackageManager;
 import com.evlazo.android.activity.hybridviews.MainHybridMultiscreenActivity;
 import com.evlazo.android.activity.nativeviews.StartupActivity;
 import com.evlazo.android.fokusonlibrary.model.Notification;
-import com.evlazo.android.fokusonlibrary.service.Analytics;
-import com.evlazo.android.service.AnalyticsFactory;
 import com.evlazo.android.service.BootHandler;
 import com.evlazo.android.service.BootReceiver;
 import com.evlazo.android.service.CastOptionsProvider;
@@ -51,11 +49,16 @@ public class NotificationsTest extends RobolectricTestBase {
     }
 
     @Test
-    public void bootReceiverIsSwitchedOn() {
+    public void bootReceiverIsSwitchedOnAndStartsTheApp() {
         ComponentName bootReceiver = new ComponentName(mContext, BootReceiver.class);
         PackageManager packageManager = mContext.getPackageManager();
         new BootHandler().enableBootReceiver(mContext);
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, packageManager.getComponentEnabledSetting(bootReceiver));
+
+        new BootReceiver().onReceive(mContext, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        Intent started = shadowOf((Application) mContext).getNextStartedActivity();
+        assertEquals(StartupActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     @Test
@@ -67,19 +70,15 @@ public class NotificationsTest extends RobolectricTestBase {
     }
 
     @Test
-    public void analyticsSessionFollowsTheActivityLifeCycle() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Analytics analytics = new AnalyticsFactory().getAnalytics(activity);
-        analytics.onActivityCreate(activity, "api-key", "");
-        analytics.onActivityResume(activity);
-        analytics.onActivityStop(activity);
+    public void analyticsSessionFollowsTheMainScreenLifeCycle() {
+        Robolectric.buildActivity(MainHybridMultiscreenActivity.class).setup().pause().stop();
         List<String> messages = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Mint")) {
             messages.add(item.msg);
         }
         String packageName = mContext.getPackageName();
-        assertEquals(List.of("session started for " + packageName + " (key api-key)",
-                "session started for " + packageName + " (key api-key)",
+        assertEquals(List.of("session started for " + packageName + " (key mvisie-multiscreen)",
+                "session started for " + packageName + " (key mvisie-multiscreen)",
                 "session closed for " + packageName, "flush, session open: false"), messages);
     }
 }

@@ -5,8 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.evlazo.android.activity.nativeviews.StartupActivity;
+
 /**
- * Receives BOOT_COMPLETED once BootHandler has switched it on.
+ * Receives BOOT_COMPLETED once BootHandler has switched it on, and starts the app again.
  */
 public class BootReceiver extends BroadcastReceiver {
 
@@ -15,5 +17,10 @@ public class BootReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Log.d(TAG, "Boot completed: " + intent.getAction());
+        if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
+            Intent startIntent = new Intent(context, StartupActivity.class);
+            startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(startIntent);
+        }
     }
 }

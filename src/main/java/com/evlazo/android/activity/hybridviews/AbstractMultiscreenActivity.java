@@ -13,11 +13,13 @@ import com.evlazo.android.R;
 import com.evlazo.android.fokusonlibrary.api.ApplicationController;
 import com.evlazo.android.fokusonlibrary.api.SettingController;
 import com.evlazo.android.fokusonlibrary.model.Setting;
+import com.evlazo.android.fokusonlibrary.service.Analytics;
 import com.evlazo.android.fragment.DebugSettingFragment;
 import com.evlazo.android.fragment.ErrorFragment;
 import com.evlazo.android.fragment.SelectRouteFragment;
 import com.evlazo.android.fragment.SplashFragment;
 import com.evlazo.android.model.Item;
+import com.evlazo.android.service.AnalyticsFactory;
 import com.evlazo.android.service.OnSplashFragmentCallback;
 import com.evlazo.fokuson.mediaplayer.FoMediaPlayerCallback;
 import com.evlazo.fokuson.mediaplayer.FoMediaPlayerError;
@@ -55,6 +57,7 @@ public abstract class AbstractMultiscreenActivity extends AppCompatActivity impl
     private ApplicationController mApplicationController;
     private SettingController mSettingController;
     private Setting mSetting;
+    private Analytics mAnalytics;
 
     private FoMediaPlayerFragment mFoMediaPlayerFragment;
     private DebugConsoleFragment mDebugConsoleFragment;
@@ -89,6 +92,8 @@ public abstract class AbstractMultiscreenActivity extends AppCompatActivity impl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_multiscreen);
+        mAnalytics = new AnalyticsFactory().getAnalytics(this);
+        mAnalytics.onActivityCreate(this, getString(R.string.analytics_key1), getString(R.string.analytics_key2));
 
         mApplicationController = ApplicationController.getInstance(this);
         mSettingController = SettingController.getInstance(this);
@@ -103,6 +108,7 @@ public abstract class AbstractMultiscreenActivity extends AppCompatActivity impl
                     .commit();
         }
         mFoMediaPlayerFragment.registerFoMediaPlayerCallbackListener(this);
+        mAnalytics.onPlayerCreate(this, mFoMediaPlayerFragment);
 
         mDebugConsoleFragment = (DebugConsoleFragment) getFragmentManager().findFragmentByTag(FRAGMENT_TAG_DEBUG_CONSOLE);
         if (mSetting.isShowMediaPlayerStreamingInfo()) {
@@ -125,9 +131,28 @@ public abstract class AbstractMultiscreenActivity extends AppCompatActivity impl
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mAnalytics.onActivityResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        mAnalytics.onActivityPause(this);
+        super.onPause();
+    }
+
+    @Override
     protected void onStop() {
         mMediaRouter.removeCallback(mMediaRouterCallback);
+        mAnalytics.onActivityStop(this);
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mAnalytics.onActivityDestroy(this);
+        super.onDestroy();
     }
 
     @Override
@@ -311,14 +336,17 @@ public abstract class AbstractMultiscreenActivity extends AppCompatActivity impl
 
     @Override
     public void onPlaybackStarted() {
+        mAnalytics.onPlaybackStarted();
     }
 
     @Override
     public void onPlaybackPaused() {
+        mAnalytics.onPlaybackPaused();
     }
 
     @Override
     public void onPlaybackStopped() {
+        mAnalytics.onPlaybackStopped();
     }
 
     @Override
