@@ -81,6 +81,13 @@ public class AppStartTest extends RobolectricTestBase {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
+
+        // Denied while a rationale is still wanted: [Ask again] is the positive button and asks again.
+        activity.onRequestPermissionsResult(1, PHONE_STATE, new int[]{-1});
+        Button askAgain = shownDialog(activity).getButton(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(activity.getString(R.string.permission_declined_rationale_read_phone_state_button_ok), askAgain.getText().toString());
+        askAgain.performClick();
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -180,8 +180,8 @@ public abstract class AbstractStartupActivity extends AppCompatActivity implemen
                     AlertDialogFragment alertDialogFragment = DialogService.getAlertDialogWithCancelBtn(
                             getString(R.string.permission_declined_rationale_read_phone_state_title),
                             getString(R.string.permission_declined_rationale_read_phone_state_description),
-                            getString(R.string.permission_declined_rationale_read_phone_state_button_ok),
                             getString(R.string.permission_declined_rationale_read_phone_state_button_cancel),
+                            getString(R.string.permission_declined_rationale_read_phone_state_button_ok),
                             DIALOG_PERMISSION_DENIED_RATIONALE);
                     alertDialogFragment.show(getFragmentManager(), TAG_FRAGMENT_DIALOG_ERROR);
 
