@@ -124,10 +124,8 @@ public class ScreensTest extends RobolectricTestBase {
 
     @Test
     public void consoleShowsThePlayersDebugLinesAndKeepsItsMinimisedState() {
-        Setting setting = SettingController.getInstance(mContext).getSetting();
-        setting.setShowMediaPlayerStreamingInfo(true);
-        SettingController.getInstance(mContext).updateSetting(setting);
-        MainHybridMultiscreenActivity activity = Robolectric.buildActivity(MainHybridMultiscreenActivity.class).setup().get();
+        MainHybridMultiscreenActivity activity = openMenuItem(
+                Robolectric.buildActivity(MainHybridMultiscreenActivity.class).setup().get(), R.id.menu_debug_console);
         View console = activity.getFragmentManager().findFragmentById(R.id.debug_console_container).getView();
         ((FoMediaPlayer) activity.getFragmentManager().findFragmentById(R.id.player_container)).play("");
         shadowOf(Looper.getMainLooper()).idle();
@@ -138,6 +136,10 @@ public class ScreensTest extends RobolectricTestBase {
 
         console.findViewById(R.id.showHideButton).performClick();
         assertEquals(View.GONE, console.findViewById(R.id.fragmentDebugScrollView).getVisibility());
+        // The stream-info setting shows the console at the start, minimised as it was left.
+        Setting setting = SettingController.getInstance(mContext).getSetting();
+        setting.setShowMediaPlayerStreamingInfo(true);
+        SettingController.getInstance(mContext).updateSetting(setting);
         MainHybridMultiscreenActivity next = Robolectric.buildActivity(MainHybridMultiscreenActivity.class).setup().get();
         DebugConsoleFragment nextConsole = (DebugConsoleFragment) next.getFragmentManager().findFragmentById(R.id.debug_console_container);
         assertEquals("+", ((TextView) nextConsole.getView().findViewById(R.id.showHideButton)).getText().toString());

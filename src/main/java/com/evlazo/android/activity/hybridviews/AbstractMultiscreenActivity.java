@@ -204,6 +204,7 @@ public abstract class AbstractMultiscreenActivity extends AppCompatActivity impl
     private void toggleDebugConsole() {
         if (mDebugConsoleFragment == null) {
             mDebugConsoleFragment = DebugConsoleFragment.newInstance();
+            mFoMediaPlayerFragment.debug(true);
             getFragmentManager().beginTransaction()
                     .add(R.id.debug_console_container, mDebugConsoleFragment, FRAGMENT_TAG_DEBUG_CONSOLE)
                     .commitAllowingStateLoss();
