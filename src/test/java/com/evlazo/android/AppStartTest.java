@@ -134,6 +134,10 @@ public class AppStartTest extends RobolectricTestBase {
         Fragment error = shownFragment(activity);
         assertEquals("Could not start stream (Nullpointer)",
                 ((TextView) error.getView().findViewById(R.id.fragmentErrorText)).getText().toString());
+        // Close on a player error leaves the main screen and its player.
+        error.getView().findViewById(R.id.fragmentErrorButtonOk).performClick();
+        assertNull(shownFragment(activity));
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -236,7 +236,11 @@ public abstract class AbstractMultiscreenActivity extends AppCompatActivity impl
 
     @Override
     public void onErrorFragmentListenerOk(int id) {
-        finish();
+        if (id == ERROR_ID_PLAYER) {
+            removeFragment(FRAGMENT_TAG_ERROR);
+        } else {
+            finish();
+        }
     }
 
     @Override
