@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
+import android.media.MediaDrm;
+import android.media.MediaFormat;
 
 import com.evlazo.android.activity.hybridviews.MainHybridMultiscreenActivity;
+import com.evlazo.android.fokusonlibrary.api.SettingController;
+import com.evlazo.android.fokusonlibrary.model.Setting;
 import com.evlazo.fokuson.mediaplayer.FoMediaPlayerAudioTrack;
 import com.evlazo.fokuson.mediaplayer.FoMediaPlayerCallback;
 import com.evlazo.fokuson.mediaplayer.FoMediaPlayerError;
@@ -16,6 +20,7 @@ import com.evlazo.fokuson.mediaplayer.fragment.FoMediaPlayerFragment;
 import com.evlazo.fokuson.mediaplayer.service.PlayerService;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 import com.google.android.exoplayer2.source.BehindLiveWindowException;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -25,10 +30,19 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -46,6 +60,16 @@ public class PlayerTest extends RobolectricTestBase {
             + "<AdaptationSet mimeType=\"text/vtt\" lang=\"de\"><Representation id=\"t1\" bandwidth=\"1000\">"
             + "<BaseURL>t1.vtt</BaseURL></Representation></AdaptationSet>"
             + "</Period></MPD>";
+    /**
+     * A WebM stream with one AAC frame in an AES-CTR encrypted track (key id 1..16), so that playing it needs a licence.
+     */
+    private static final byte[] ENCRYPTED_WEBM = ebml(0, ebml(0x1A45DFA3, ebml(0x4282, "webm".getBytes())), ebml(0x18538067,
+            ebml(0x1549A966, ebml(0x2AD7B1, bytes(0x0F, 0x42, 0x40))),
+            ebml(0x1654AE6B, ebml(0xAE, ebml(0xD7, bytes(1)), ebml(0x83, bytes(2)), ebml(0x86, "A_AAC".getBytes()),
+                    ebml(0x63A2, bytes(0x12, 0x10)), ebml(0xE1, ebml(0xB5, bytes(0x40, 0xE5, 0x88, 0x80, 0, 0, 0, 0)), ebml(0x9F, bytes(2))),
+                    ebml(0x6D80, ebml(0x6240, ebml(0x5031, bytes(0)), ebml(0x5032, bytes(1)), ebml(0x5035, ebml(0x47E1, bytes(5)),
+                            ebml(0x47E2, bytes(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16)), ebml(0x47E7, ebml(0x47E8, bytes(1)))))))),
+            ebml(0x1F43B675, ebml(0xE7, bytes(0)), ebml(0xA3, bytes(0x81, 0, 0, 0x80, 0, 0x21, 0x10, 0x04, 0x60)))));
     private static final String HLS_PLAYLIST = "#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10,\nsegment.ts\n#EXT-X-ENDLIST\n";
 
     /**
@@ -70,6 +94,10 @@ public class PlayerTest extends RobolectricTestBase {
                 return newFixedLengthResponse(Response.Status.OK, "application/dash+xml", DASH_MANIFEST);
             } else if (session.getUri().equals("/stream.m3u8")) {
                 return newFixedLengthResponse(Response.Status.OK, "application/vnd.apple.mpegurl", HLS_PLAYLIST);
+            } else if (session.getUri().equals("/stream.webm")) {
+                return newFixedLengthResponse(Response.Status.OK, "video/webm", new ByteArrayInputStream(ENCRYPTED_WEBM), ENCRYPTED_WEBM.length);
+            } else if (session.getUri().startsWith("/licence")) {
+                return newFixedLengthResponse(Response.Status.FORBIDDEN, MIME_PLAINTEXT, "");
             }
             return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "not found");
         }
@@ -109,6 +137,54 @@ public class PlayerTest extends RobolectricTestBase {
         }
     }
 
+    /**
+     * The device's Widevine module, which this host lacks: it opens a session and asks for a licence.
+     */
+    @Implements(MediaDrm.class)
+    public static class ShadowWidevine {
+        @Implementation
+        protected byte[] openSessionNative(int level) {
+            return new byte[]{1};
+        }
+
+        @Implementation
+        protected MediaDrm.KeyRequest getKeyRequestNative(byte[] scope, byte[] init, String mimeType, int keyType,
+                                                          HashMap<String, String> parameters) {
+            MediaDrm.KeyRequest request = ReflectionHelpers.callConstructor(MediaDrm.KeyRequest.class);
+            ReflectionHelpers.setField(request, "mData", init);
+            ReflectionHelpers.setField(request, "mDefaultUrl", "");
+            return request;
+        }
+    }
+
+    /**
+     * An EBML element of the id (none for 0) with an 8-byte size, holding the children.
+     */
+    private static byte[] ebml(int id, byte[]... children) {
+        ByteArrayOutputStream content = new ByteArrayOutputStream();
+        for (byte[] child : children) {
+            content.writeBytes(child);
+        }
+        ByteArrayOutputStream element = new ByteArrayOutputStream();
+        for (int shift = 24; shift >= 0 && id != 0; shift -= 8) {
+            if ((id >>> shift) != 0) {
+                element.write(id >>> shift);
+            }
+        }
+        int size = content.size();
+        element.writeBytes(id == 0 ? new byte[0] : bytes(1, 0, 0, 0, size >>> 24, size >>> 16, size >>> 8, size));
+        element.writeBytes(content.toByteArray());
+        return element.toByteArray();
+    }
+
+    private static byte[] bytes(int... values) {
+        byte[] result = new byte[values.length];
+        for (int i = 0; i < values.length; i++) {
+            result[i] = (byte) values[i];
+        }
+        return result;
+    }
+
     private MediaServer mServer;
     private RecordingCallback mCallback;
     private FoMediaPlayerFragment mPlayer;
@@ -116,6 +192,9 @@ public class PlayerTest extends RobolectricTestBase {
     @Before
     public void startPlayer() throws Exception {
         mServer = new MediaServer();
+        Setting setting = SettingController.getInstance(mContext).getSetting();
+        setting.setDrmCasUrl(mServer.url("/licence"));
+        SettingController.getInstance(mContext).updateSetting(setting);
         MainHybridMultiscreenActivity activity = Robolectric.buildActivity(MainHybridMultiscreenActivity.class).setup().get();
         mPlayer = (FoMediaPlayerFragment) activity.getFragmentManager().findFragmentById(R.id.player_container);
         mCallback = new RecordingCallback();
@@ -144,6 +223,7 @@ public class PlayerTest extends RobolectricTestBase {
     }
 
     @Test
+    @Config(shadows = ShadowWidevine.class)
     public void streamTypeDecidesTheMediaSource() throws Exception {
         mPlayer.play(mServer.url("/stream.m3u8"));
         idleUntil(() -> mCallback.contains("debug Detected stream format: HLS (2)") && mServer.mRequests.contains("/stream.m3u8 null"));
@@ -156,6 +236,15 @@ public class PlayerTest extends RobolectricTestBase {
         idleUntil(() -> mCallback.contains("error IO_EXCEPTION"));
         assertTrue(mServer.mRequests.contains("/missing.bin null"));
         assertEquals(-1, mPlayer.getDuration());
+
+        // An encrypted stream whose licence the server refuses (403) ends in an encryption error.
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("aac.decoder")
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2)).build()).build());
+        MediaCodecUtil.clearDecoderInfoCache();
+        mPlayer.play(mServer.url("/stream.webm"), new JSONObject("{\"drmToken\": \"t\"}"));
+        idleUntil(() -> mCallback.contains("error ENCRYPTION_ERROR"), 100);
+        assertTrue(mServer.mRequests.contains("/licence/ t"));
     }
 
     @Test

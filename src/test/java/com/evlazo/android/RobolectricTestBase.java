@@ -63,9 +63,17 @@ public abstract class RobolectricTestBase {
      * at most 10 s. The clock moves on 10 ms a round, so that the player's own thread goes on too.
      */
     protected static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        idleUntil(condition, 10);
+    }
+
+    /**
+     * As above, with the clock moving on the given step a round, for waits that the code times
+     * itself, such as the player's licence retries.
+     */
+    protected static void idleUntil(BooleanSupplier condition, long stepMillis) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMillis));
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -120,7 +120,7 @@ public class FoMediaPlayerFragmentBase extends Fragment implements FoMediaPlayer
 
     /**
      * Added to each media source. The listener only logs. DRM failures reach the app through
-     * onPlayerError as renderer errors.
+     * onPlayerError as source errors caused by a DrmSessionException.
      */
     private final DrmSessionEventListener mDrmSessionEventListener = new DrmSessionEventListener() {
         @Override
@@ -494,6 +494,20 @@ public class FoMediaPlayerFragmentBase extends Fragment implements FoMediaPlayer
             mFoMediaPlayerCallback.onPlayerBufferingEnded();
         }
         stopPlayer();
+    }
+
+    /**
+     * Whether the exception or one of its causes is a failed DRM session, such as a licence that
+     * the licence server refused.
+     */
+    private static boolean isDrmSessionFailure(Throwable exception) {
+        while (exception != null) {
+            if (exception instanceof DrmSession.DrmSessionException) {
+                return true;
+            }
+            exception = exception.getCause();
+        }
+        return false;
     }
 
     @Override
@@ -1045,11 +1059,14 @@ public class FoMediaPlayerFragmentBase extends Fragment implements FoMediaPlayer
             Log.e(TAG, "onPlayerError", error);
             // Every handled error type ends in playerFailure, which releases the player, so a new
             // play call is needed to continue. Source errors split on whether the stream fell
-            // behind the live window, and renderer errors on whether the cause is a DRM session.
+            // behind the live window or the DRM session failed, and renderer errors on whether
+            // the cause is a DRM session.
             switch (error.type) {
                 case ExoPlaybackException.TYPE_SOURCE:
                     if (mPlayerService.isBehindLiveWindow(error)) {
                         playerFailure(FoMediaPlayerError.BEHIND_LIVE_WINDOW_EXCEPTION, "Error: " + error.getLocalizedMessage());
+                    } else if (isDrmSessionFailure(error.getSourceException())) {
+                        playerFailure(FoMediaPlayerError.ENCRYPTION_ERROR, "Error: " + error.getLocalizedMessage());
                     } else {
                         playerFailure(FoMediaPlayerError.IO_EXCEPTION, "Error: " + error.getLocalizedMessage());
                     }
