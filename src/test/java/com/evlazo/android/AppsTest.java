@@ -14,6 +14,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.AdaptiveIconDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 
@@ -27,11 +28,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -144,6 +148,20 @@ public class AppsTest extends RobolectricTestBase {
         }
         assertEquals(200, httpStatus(game.getBannerUrl()));
         assertEquals(404, httpStatus("http://localhost:7478/other"));
+        // The server listens on localhost only: another address of this machine is refused.
+        try (Socket other = new Socket("127.0.0.2", 7478)) {
+            throw new AssertionError("server answers on " + other.getInetAddress());
+        } catch (ConnectException expected) {
+            // refused
+        }
+
+        // An adaptive icon is served flattened into a PNG.
+        Bitmap layer = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        shadowOf(mContext.getPackageManager()).addDrawableResolution("com.tv.game", R.drawable.ic_notification,
+                new AdaptiveIconDrawable(new BitmapDrawable(mContext.getResources(), layer), new BitmapDrawable(mContext.getResources(), layer)));
+        HttpURLConnection adaptiveIcon = (HttpURLConnection) new URL(game.getIconUrl()).openConnection();
+        assertEquals(200, adaptiveIcon.getResponseCode());
+        assertEquals("image/png", adaptiveIcon.getContentType());
 
         // A package change refreshes the list for the listener.
         installApp("com.tv.new", Intent.CATEGORY_LEANBACK_LAUNCHER, false);
@@ -180,8 +198,14 @@ public class AppsTest extends RobolectricTestBase {
             mAppsController = AppsController.getInstance(mContext);
             mAppsController.registerAppsListener(mChanges::add);
             assertEquals("http://localhost:7479/icon?id=com.tv.game", find(getApps(), "com.tv.game").getIconUrl());
+            // A second registration, as from a second screen, and an unregister from each.
+            mAppsController.registerAppsListener(mChanges::add);
+            mAppsController.unregisterAppsListener();
             mAppsController.unregisterAppsListener();
             mAppsController = null;
+            for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+                assertFalse(wrapper.getBroadcastReceiver() instanceof AppsController.PackageListener);
+            }
             try {
                 httpStatus("http://localhost:7479/icon?id=com.tv.game");
                 throw new AssertionError("server still answering");

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.res.Resources;
 
 import com.evlazo.android.fokusonlibrary.api.ApplicationController;
 import com.evlazo.android.fokusonlibrary.api.DeviceModelController;
@@ -22,6 +25,7 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,6 +78,26 @@ public class SettingsTest extends RobolectricTestBase {
         settingService.resetBootstrap();
         assertTrue(settingService.getSetting().isParentalLocksEnabled());
         assertTrue(settingService.getAssetProperty("missing.json").isEmpty());
+
+        // A client without allow_mobile_network_access allows mobile access, before and after bootstrap.
+        Context noMobileFlag = new ContextWrapper(mContext) {
+            @Override
+            public Resources getResources() {
+                Resources resources = super.getResources();
+                return new Resources(resources.getAssets(), resources.getDisplayMetrics(), resources.getConfiguration()) {
+                    @Override
+                    public int getIdentifier(String name, String defType, String defPackage) {
+                        return name.equals("allow_mobile_network_access") ? 0 : super.getIdentifier(name, defType, defPackage);
+                    }
+                };
+            }
+        };
+        setStatic(SettingService.class, "sAllowMobileAccess", false);
+        settingService.resetBootstrap();
+        for (int run = 0; run < 2; run++) {
+            Setting setting = new SettingService(noMobileFlag).getSetting();
+            assertTrue(ReflectionHelpers.<Boolean>getField(setting, "mAllowMobileNetworkAccess"));
+        }
     }
 
     @Test
@@ -98,6 +122,10 @@ public class SettingsTest extends RobolectricTestBase {
         assertTrue(inserted.get(0).getId() > 0 && inserted.get(1).getId() > inserted.get(0).getId());
         List<StatisticEvent> events = statisticsService.getStatisticEvents(mContext, 10);
         assertEquals("{\"c\":3}", events.get(2).getData());
+        // A batch smaller than the stored events holds the oldest ones only.
+        List<StatisticEvent> batch = statisticsService.getStatisticEvents(mContext, 2);
+        assertEquals(2, batch.size());
+        assertEquals("{\"b\":2}", batch.get(1).getData());
         assertEquals(1, statisticsService.deleteStatisticEvents(mContext, inserted.subList(0, 1)));
         assertEquals(0, statisticsService.deleteStatisticEvents(mContext, inserted.subList(0, 1)));
         assertEquals(2, statisticsService.deleteAllStatisticEvents(mContext));
@@ -120,6 +148,8 @@ public class SettingsTest extends RobolectricTestBase {
 
         Product[] products = new Gson().fromJson("[{\"operatorRef\":\"a\"},{\"operatorRef\":\"\"},{\"operatorRef\":\"b\"}]", Product[].class);
         assertEquals("[a,b]", statisticsService.getCusGroupRefs(Arrays.asList(products)));
+        // Empty refs at the end leave no trailing comma.
+        assertEquals("[a]", statisticsService.getCusGroupRefs(Arrays.asList(products[0], products[1])));
         assertEquals("[]", statisticsService.getCusGroupRefs(null));
     }
 

@@ -50,6 +50,7 @@ public class AppsController extends BaseController {
 
     private static final String TAG = AppsController.class.getSimpleName();
     private static final String DOMAIN = "http://localhost";
+    private static final String PLAY_STORE_DETAILS_URL = "https://play.google.com/store/apps/details?id=";
     /**
      * Base port; mPort moves up from here when binding fails.
      */
@@ -71,10 +72,13 @@ public class AppsController extends BaseController {
 
     /**
      * Sets mAppService and mPackageManager, which loadApps needs, so this must run before getApps
-     * or any list load. Every call registers a receiver, so each call needs a matching
-     * unregisterAppsListener.
+     * or any list load. A call while registered first releases the receiver and server of the
+     * earlier call, so that one unregisterAppsListener releases what is registered.
      */
     public void registerAppsListener(OnAppsListener appsListener) {
+        if (mPackageListener != null) {
+            unregisterAppsListener();
+        }
         mAppService = new AppService(getContext());
         mAppsListener = appsListener;
 
@@ -88,11 +92,12 @@ public class AppsController extends BaseController {
         mPackageListener = new PackageListener();
         getContext().registerReceiver(mPackageListener, filter);
 
+        // The server is started first, so that the items' URLs carry the port it is bound to.
+        startServer();
+
         // Started without a callback, so it only fills mAppItems.
         LoadAppListAsyncTask task = new LoadAppListAsyncTask(null);
         task.execute();
-
-        startServer();
     }
 
     private boolean startServer() {
@@ -118,8 +123,11 @@ public class AppsController extends BaseController {
 
 
     public void unregisterAppsListener() {
-        getContext().unregisterReceiver(mPackageListener);
-        mServer.stop();
+        if (mPackageListener != null) {
+            getContext().unregisterReceiver(mPackageListener);
+            mPackageListener = null;
+            mServer.stop();
+        }
     }
 
 
@@ -262,7 +270,7 @@ public class AppsController extends BaseController {
     public boolean launchApp(String id) {
         if (mAppItems != null) {
             for (AppItem item : mAppItems) {
-                if (item.getAppId().equals(id)) {
+                if (item.getAppId().equals(id) && !item.getAppId().toLowerCase().contains(PLAY_STORE_DETAILS_URL)) {
                     Intent intent = item.getIntent();
 
                     if (intent != null) {
@@ -282,12 +290,13 @@ public class AppsController extends BaseController {
                     } else {
                         return false;
                     }
-                } else if (item.getAppId().toLowerCase().contains("https://play.google.com/store/apps/details?id=")) {
+                } else if (item.getAppId().equals(id)) {
+                    // The requested item is a store link, whose id is the app's store page.
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(item.getAppId()));
                     i.setPackage("com.android.vending");//force to use the Google play store, otherwise android would ask to choose
                     getContext().startActivity(i);
-
+                    return true;
                 }
             }
         }
@@ -354,11 +363,11 @@ public class AppsController extends BaseController {
 
     /**
      * Serves images by the "id" query parameter. Any path containing "/icon" matches, but only the
-     * exact path "/banner" does; everything else gets a 404.
+     * exact path "/banner" does; everything else gets a 404. It listens on localhost only.
      */
     private class WebServer extends NanoHTTPD {
         public WebServer() {
-            super(mPort);
+            super("localhost", mPort);
         }
 
         @Override
@@ -403,11 +412,11 @@ public class AppsController extends BaseController {
     private NanoHTTPD.Response getAppIconResponse(String appId) {
         Drawable drawable;
         AppItem ai = getAppItem(appId);
-        // Unlike the banner path, the icon is not passed through getAppIcon.
+        // As on the banner path, the icon is passed through getAppIcon.
         if (ai != null && ai.getInfo() != null) {
             ResolveInfo info = ai.getInfo();
 
-            drawable = info.loadIcon(mPackageManager);
+            drawable = getAppIcon(info.loadIcon(mPackageManager));
             return getChunkedResponse(drawable);
         }
         return null;

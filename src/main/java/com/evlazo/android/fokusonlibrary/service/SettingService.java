@@ -97,6 +97,7 @@ public class SettingService extends BaseService {
                                                         null, null, null);
 
         Setting setting = mSettingTransformer.cursorToSetting(cursor);
+        cursor.close();
 
         // base url
         setting.setPortalClientUrl(getPortalClientBaseUrl(setting));
@@ -155,8 +156,6 @@ public class SettingService extends BaseService {
         setting.setNativeUIlangauage(getNativeUILanguage(setting));
 
         setting.setDeviceModelSubtypeDetection(isDeviceModelSubtypeDetectionEnabled());
-
-        cursor.close();
 
         // Set only after every step above has returned. A run that throws leaves the flag unset,
         // so the next call reads resources again. After a full run, the boolean getters return
@@ -375,9 +374,10 @@ public class SettingService extends BaseService {
         int identifier = mContext.getResources().getIdentifier("allow_mobile_network_access",
                 "string", PACKAGE_DEFINITION);
         if (identifier != 0) {
-            sAllowMobileAccess = "true".equals(mContext.getString(identifier));
-            allowMobileAccess = sAllowMobileAccess;
+            allowMobileAccess = "true".equals(mContext.getString(identifier));
         }
+        // Cached in either case, so that a missing resource still reads true after bootstrap.
+        sAllowMobileAccess = allowMobileAccess;
 
         return allowMobileAccess;
     }
@@ -696,11 +696,10 @@ public class SettingService extends BaseService {
 
         Map<String, String> map = new HashMap<>();
 
-        try {
-            // ACCESS_BUFFER asks the asset manager to load the contents into memory, which suits a
-            // small file read in one pass.
-            InputStream inputStream = mContext.getResources().getAssets().open(property, AssetManager.ACCESS_BUFFER);
-            InputStreamReader reader = new InputStreamReader(inputStream, "UTF-8");
+        // ACCESS_BUFFER asks the asset manager to load the contents into memory, which suits a
+        // small file read in one pass. Both are closed when the try ends.
+        try (InputStream inputStream = mContext.getResources().getAssets().open(property, AssetManager.ACCESS_BUFFER);
+             InputStreamReader reader = new InputStreamReader(inputStream, "UTF-8")) {
             Type type = new TypeToken<Map<String, String>>() {}.getType();
             Gson gson = new Gson();
             return gson.fromJson(reader, type);

@@ -45,9 +45,9 @@ public class StatisticsService extends BaseService {
 
         StatisticsTransformer statisticsTransformer = new StatisticsTransformer();
         List<StatisticEvent> list = new ArrayList<StatisticEvent>();
-        // Builds one StatisticEvent per row, in the order the provider returns them; an empty
-        // table yields an empty list.
-        while (cursor.moveToNext()) {
+        // Builds one StatisticEvent per row, in the order the provider returns them, up to
+        // batchSize events; an empty table yields an empty list.
+        while (list.size() < batchSize && cursor.moveToNext()) {
             list.add(statisticsTransformer.cursorToStatisticEvents(cursor));
         }
 
@@ -124,17 +124,14 @@ public class StatisticsService extends BaseService {
         StringBuilder refs = new StringBuilder("[");
 
         if (customerGroups != null) {
-            int count = 0;
-
             for (Product product : customerGroups) {
-                count++;
                 if (!product.getOperatorRef().equalsIgnoreCase("")) {
-                    refs.append(product.getOperatorRef());
-                    // The comma depends on the position in the whole list, and skipped products
-                    // are counted too.
-                    if (count < customerGroups.size()) {
+                    // The comma goes before every ref but the first one appended, so skipped
+                    // products leave no stray comma.
+                    if (refs.length() > 1) {
                         refs.append(",");
                     }
+                    refs.append(product.getOperatorRef());
                 }
             }
 
