@@ -18,6 +18,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.mediarouter.media.MediaRouteDescriptor;
 import androidx.mediarouter.media.MediaRouteProvider;
 import androidx.mediarouter.media.MediaRouteProviderDescriptor;
@@ -27,6 +28,8 @@ import com.evlazo.android.activity.hybridviews.MainHybridMultiscreenActivity;
 import com.evlazo.android.fokusonlibrary.api.SettingController;
 import com.evlazo.android.fokusonlibrary.model.RenderingMethod;
 import com.evlazo.android.fokusonlibrary.model.Setting;
+import com.evlazo.android.fragment.SelectRouteFragment;
+import com.evlazo.android.service.ToastService;
 import com.evlazo.fokuson.mediaplayer.FoMediaPlayer;
 import com.evlazo.fokuson.widgetportal.fragment.DebugConsoleFragment;
 import com.google.android.gms.cast.CastMediaControlIntent;
@@ -95,6 +98,8 @@ public class ScreensTest extends RobolectricTestBase {
         Toast toast = ShadowToast.getLatestToast();
         assertEquals(activity.getString(R.string.debugsetting_toast_error_invalidclientportal),
                 ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString());
+        new ToastService().showToast(activity, "long", Toast.LENGTH_LONG);
+        assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
         assertEquals("https://portal.mvisie.example", SettingController.getInstance(mContext).getSetting().getPortalClientUrl());
 
         ((EditText) view.findViewById(R.id.fragment_debug_setting_portalurl_et)).setText("http://portal.test");
@@ -169,5 +174,11 @@ public class ScreensTest extends RobolectricTestBase {
         picker.findViewById(R.id.close).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
+
+        // A host without the route interface shows the picker with no routes.
+        FragmentActivity plainHost = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SelectRouteFragment plainPicker = SelectRouteFragment.newInstance(new ArrayList<>());
+        plainHost.getSupportFragmentManager().beginTransaction().add(android.R.id.content, plainPicker).commitNow();
+        assertTrue(plainPicker.getView().findViewById(R.id.listview).isShown());
     }
 }

@@ -121,9 +121,8 @@ public class DebugSettingFragment extends BaseFragment {
         this.mDrmCasPortEt = (EditText) view.findViewById(R.id.fragment_debug_setting_drmport_et);
         this.mDrmCasPortEt.setText("" + this.mSetting.getDrmCasPort());
         this.mRedirectServiceUrl = (EditText) view.findViewById(R.id.fragment_debug_redirect_routerUrl);
-        // String concatenation turns a null URL into the text "null", and that text is written
-        // back on save.
-        this.mRedirectServiceUrl.setText("" + this.mSetting.getRedirectRouterUrl());
+        // A null URL shows as an empty field, which save writes back as empty.
+        this.mRedirectServiceUrl.setText(this.mSetting.getRedirectRouterUrl());
         this.mChromecastIdEt = (EditText) view.findViewById(R.id.fragment_debug_chromecast_id_et);
         this.mChromecastIdEt.setText(this.mSetting.getChromecastId());
         if (this.mSetting.getMacAddress() != null && !"".equals(this.mSetting.getMacAddress())) {

@@ -78,7 +78,9 @@ public class SelectRouteFragment extends Fragment {
         mBackgroundView = view.findViewById(R.id.background);
 
         mRoutes = new ArrayList<>();
-        mRoutes = mListener.getRouteItems();
+        if (mListener != null) {
+            mRoutes = mListener.getRouteItems();
+        }
 
         mCloseButton = (Button) view.findViewById(R.id.close);
         mCloseButton.setOnClickListener(new View.OnClickListener() {

@@ -56,6 +56,9 @@ public class SplashFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        // A post from an earlier resume is dropped, so the splash closes once.
+        if (mHandler != null)
+            mHandler.removeCallbacks(postData);
         mHandler = new Handler();
 
         if (mDelayInMilis != -1)

@@ -30,7 +30,10 @@ public class NotificationReceiver extends BroadcastReceiver {
         Notification notification = convertNotificationToByteArray(
                 intent.getByteArrayExtra("BUNDLE_KEY_NOTIFICATION"));
         mContext = context;
-        createNotification(notification, context);
+        // Nothing to show when the extra is missing or cannot be read.
+        if (notification != null) {
+            createNotification(notification, context);
+        }
     }
 
     /**
@@ -70,6 +73,9 @@ public class NotificationReceiver extends BroadcastReceiver {
      * Convert notification in byte array to Notification object
      * */
     private Notification convertNotificationToByteArray(byte[] bytes) {
+        if (bytes == null) {
+            return null;
+        }
         ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
         Notification returnNotification = null;
         ObjectInput in = null;

@@ -53,6 +53,7 @@ public class ToastService {
 
         toast.setGravity(gravity, xOffSet, yOffSet);
         toast.setMargin(horizontalMargin, verticalMargin);
+        toast.setDuration(duration);
 
         toast.show();
 

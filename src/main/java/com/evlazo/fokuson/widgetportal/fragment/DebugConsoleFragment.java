@@ -146,7 +146,8 @@ public class DebugConsoleFragment extends Fragment {
 
     private void maximise() {
         mScrollView.setVisibility(View.VISIBLE);
-        mEmailButton.setVisibility(View.VISIBLE);
+        // The email button comes back only when the host shows it.
+        mEmailButton.setVisibility(getArguments().getBoolean(INTENT_KEY_SHOW_EMAIL_BUTTON, true) ? View.VISIBLE : View.GONE);
         mShowHideButton.setText("-");
     }
 
