@@ -60,13 +60,15 @@ public class BackendTest extends RobolectricTestBase {
         idleUntil(() -> !results.isEmpty());
         assertEquals("{\"drmToken\":\"token-1\"}", results.get(0));
 
-        // A reply without headerValue never reaches the callback.
+        // A reply without headerValue, or a failed request, reaches the callback with no token.
         systemPropertyService.insert("drm.preauthtoken.url", mBackend.getUrl() + "/preauthtoken?contentRef=unknown");
         DrmService.getAuthToken(null, mContext, results::add);
-        idleUntil(() -> countRequests(mBackend, "contentRef=unknown") == 1);
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, results.size());
+        idleUntil(() -> results.size() == 2);
+        assertEquals("{}", results.get(1));
+        systemPropertyService.insert("drm.preauthtoken.url", mBackend.getUrl() + "/missing");
+        DrmService.getAuthToken(null, mContext, results::add);
+        idleUntil(() -> results.size() == 3);
+        assertEquals("{}", results.get(2));
     }
 
     @Test

@@ -3,10 +3,12 @@ package com.evlazo.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
 import android.media.MediaDrm;
 import android.media.MediaFormat;
+import android.os.Looper;
 
 import com.evlazo.android.activity.hybridviews.MainHybridMultiscreenActivity;
 import com.evlazo.android.fokusonlibrary.api.SettingController;
@@ -22,6 +24,8 @@ import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 import com.google.android.exoplayer2.source.BehindLiveWindowException;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 
@@ -40,6 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -63,13 +68,14 @@ public class PlayerTest extends RobolectricTestBase {
     /**
      * A WebM stream with one AAC frame in an AES-CTR encrypted track (key id 1..16), so that playing it needs a licence.
      */
-    private static final byte[] ENCRYPTED_WEBM = ebml(0, ebml(0x1A45DFA3, ebml(0x4282, "webm".getBytes())), ebml(0x18538067,
-            ebml(0x1549A966, ebml(0x2AD7B1, bytes(0x0F, 0x42, 0x40))),
-            ebml(0x1654AE6B, ebml(0xAE, ebml(0xD7, bytes(1)), ebml(0x83, bytes(2)), ebml(0x86, "A_AAC".getBytes()),
-                    ebml(0x63A2, bytes(0x12, 0x10)), ebml(0xE1, ebml(0xB5, bytes(0x40, 0xE5, 0x88, 0x80, 0, 0, 0, 0)), ebml(0x9F, bytes(2))),
-                    ebml(0x6D80, ebml(0x6240, ebml(0x5031, bytes(0)), ebml(0x5032, bytes(1)), ebml(0x5035, ebml(0x47E1, bytes(5)),
-                            ebml(0x47E2, bytes(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16)), ebml(0x47E7, ebml(0x47E8, bytes(1)))))))),
-            ebml(0x1F43B675, ebml(0xE7, bytes(0)), ebml(0xA3, bytes(0x81, 0, 0, 0x80, 0, 0x21, 0x10, 0x04, 0x60)))));
+    private static final byte[] ENCRYPTED_WEBM = webm(ebml(0x6D80, ebml(0x6240, ebml(0x5031, bytes(0)), ebml(0x5032, bytes(1)),
+                    ebml(0x5035, ebml(0x47E1, bytes(5)), ebml(0x47E2, bytes(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16)),
+                            ebml(0x47E7, ebml(0x47E8, bytes(1)))))),
+            bytes(0x81, 0, 0, 0x80, 0, 0x21, 0x10, 0x04, 0x60));
+    /**
+     * The same frame in the clear.
+     */
+    private static final byte[] CLEAR_WEBM = webm(new byte[0], bytes(0x81, 0, 0, 0x80, 0x21, 0x10, 0x04, 0x60));
     private static final String HLS_PLAYLIST = "#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10,\nsegment.ts\n#EXT-X-ENDLIST\n";
 
     /**
@@ -96,6 +102,8 @@ public class PlayerTest extends RobolectricTestBase {
                 return newFixedLengthResponse(Response.Status.OK, "application/vnd.apple.mpegurl", HLS_PLAYLIST);
             } else if (session.getUri().equals("/stream.webm")) {
                 return newFixedLengthResponse(Response.Status.OK, "video/webm", new ByteArrayInputStream(ENCRYPTED_WEBM), ENCRYPTED_WEBM.length);
+            } else if (session.getUri().equals("/clear.webm")) {
+                return newFixedLengthResponse(Response.Status.OK, "video/webm", new ByteArrayInputStream(CLEAR_WEBM), CLEAR_WEBM.length);
             } else if (session.getUri().startsWith("/licence")) {
                 return newFixedLengthResponse(Response.Status.FORBIDDEN, MIME_PLAINTEXT, "");
             }
@@ -155,6 +163,28 @@ public class PlayerTest extends RobolectricTestBase {
             ReflectionHelpers.setField(request, "mDefaultUrl", "");
             return request;
         }
+    }
+
+    /**
+     * A WebM stream with one AAC track, carrying the given content encodings, and one block.
+     */
+    private static byte[] webm(byte[] contentEncodings, byte[] block) {
+        return ebml(0, ebml(0x1A45DFA3, ebml(0x4282, "webm".getBytes())), ebml(0x18538067,
+                ebml(0x1549A966, ebml(0x2AD7B1, bytes(0x0F, 0x42, 0x40))),
+                ebml(0x1654AE6B, ebml(0xAE, ebml(0xD7, bytes(1)), ebml(0x83, bytes(2)), ebml(0x86, "A_AAC".getBytes()),
+                        ebml(0x63A2, bytes(0x12, 0x10)), ebml(0xE1, ebml(0xB5, bytes(0x40, 0xE5, 0x88, 0x80, 0, 0, 0, 0)), ebml(0x9F, bytes(2))),
+                        contentEncodings)),
+                ebml(0x1F43B675, ebml(0xE7, bytes(0)), ebml(0xA3, block))));
+    }
+
+    /**
+     * An AAC decoder in Robolectric's codec list, so that the WebM streams can be played.
+     */
+    private static void addAacDecoder() {
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("aac.decoder")
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2)).build()).build());
+        MediaCodecUtil.clearDecoderInfoCache();
     }
 
     /**
@@ -218,6 +248,16 @@ public class PlayerTest extends RobolectricTestBase {
         assertEquals("1:0", mPlayer.getAudioTracks().get(1).getId());
         assertEquals(1, mCallback.mSubtitles.size());
         assertTrue(mPlayer.setSubtitles(mCallback.mSubtitles.get(0)));
+        // Switching the subtitles off and on keeps the chosen subtitle.
+        mPlayer.enableSubtitles(false);
+        mPlayer.enableSubtitles(true);
+        DefaultTrackSelector selector = ReflectionHelpers.getField(mPlayer, "mTrackSelector");
+        MappingTrackSelector.MappedTrackInfo trackInfo = selector.getCurrentMappedTrackInfo();
+        int text = 0;
+        while (trackInfo.getRendererType(text) != C.TRACK_TYPE_TEXT) {
+            text++;
+        }
+        assertTrue(selector.getParameters().hasSelectionOverride(text, trackInfo.getTrackGroups(text)));
         assertFalse(mPlayer.setSubtitles(new FoMediaPlayerSubtitle("xx", true, "0:1", "t9")));
         assertFalse(mPlayer.setAudioTrack(new FoMediaPlayerAudioTrack("xx", true, "5:0", "a9")));
     }
@@ -238,10 +278,7 @@ public class PlayerTest extends RobolectricTestBase {
         assertEquals(-1, mPlayer.getDuration());
 
         // An encrypted stream whose licence the server refuses (403) ends in an encryption error.
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("aac.decoder")
-                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                        .setMediaFormat(MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2)).build()).build());
-        MediaCodecUtil.clearDecoderInfoCache();
+        addAacDecoder();
         mPlayer.play(mServer.url("/stream.webm"), new JSONObject("{\"drmToken\": \"t\"}"));
         idleUntil(() -> mCallback.contains("error ENCRYPTION_ERROR"), 100);
         assertTrue(mServer.mRequests.contains("/licence/ t"));
@@ -269,6 +306,15 @@ public class PlayerTest extends RobolectricTestBase {
         assertTrue(mCallback.mCalls.contains("paused") && mCallback.mCalls.contains("started"));
         mPlayer.stop();
         assertEquals(-1, mPlayer.getDuration());
+
+        // A fast-forward tick still pending when the player stops is dropped with the player.
+        addAacDecoder();
+        mPlayer.play(mServer.url("/clear.webm"));
+        mPlayer.pause();
+        idleUntil(mPlayer::isPaused);
+        assertTrue(mPlayer.fastForward(1000));
+        mPlayer.stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 
         mPlayer.setVideo(10, 0, 640, 360);
         assertEquals(new Rect(10, 0, 640, 360), mPlayer.getVideoViewSize());

@@ -454,12 +454,13 @@ public class FoMediaPlayerFragmentBase extends Fragment implements FoMediaPlayer
     }
 
     /**
-     * Releasing the player also releases the MediaDrm built with it. With no player, the MediaDrm
-     * is left as it is.
+     * Releasing the player also releases the MediaDrm built with it and drops pending trick-mode
+     * ticks. With no player, the MediaDrm is left as it is.
      */
     protected void releaseMediaPlayer() {
         logDebugData("releaseMediaPlayer");
         if (mMediaPlayer != null) {
+            mSeekStrideHandler.removeCallbacksAndMessages(null);
             mMediaPlayer.release();
             mMediaPlayer = null;
             releaseMediaDrm();
@@ -712,11 +713,18 @@ public class FoMediaPlayerFragmentBase extends Fragment implements FoMediaPlayer
                         // milliseconds. With a pace of 10000 at position 60000 and a duration of
                         // 600000, the next tick seeks to 70000. Once position plus pace would pass
                         // the duration, trick mode ends, playback resumes and completion is
-                        // reported instead of seeking.
+                        // reported instead of seeking. Rewinding past the start ends trick mode at
+                        // the start, and playback resumes there.
                         if (mMediaPlayer.getCurrentPosition() + mFFRWPace > mMediaPlayer.getDuration()) {
                             mStateSeek = false;
                             mMediaPlayer.setPlayWhenReady(true);
-                            mFoMediaPlayerCallback.onCompletion();
+                            if (mFoMediaPlayerCallback != null) {
+                                mFoMediaPlayerCallback.onCompletion();
+                            }
+                        } else if (mMediaPlayer.getCurrentPosition() + mFFRWPace < 0) {
+                            mStateSeek = false;
+                            mMediaPlayer.seekTo(0);
+                            mMediaPlayer.setPlayWhenReady(true);
                         } else {
                             mMediaPlayer.seekTo(mMediaPlayer.getCurrentPosition() + mFFRWPace);
                         }
@@ -866,9 +874,16 @@ public class FoMediaPlayerFragmentBase extends Fragment implements FoMediaPlayer
     @Override
     public void enableSubtitles(boolean enable) {
         if (mTrackSelector != null) {
-            // Renderer index 2 is fixed here, and a fresh ParametersBuilder is used, so any
-            // override set by setSubtitles or setAudioTrack is replaced.
-            mTrackSelector.setParameters(new DefaultTrackSelector.ParametersBuilder().setRendererDisabled(2, !enable).build());
+            // The text renderers are found by type, so extension renderers before them do not
+            // shift them. The builder starts from the current parameters, so the overrides of
+            // setSubtitles and setAudioTrack stay.
+            DefaultTrackSelector.ParametersBuilder builder = mTrackSelector.getParameters().buildUpon();
+            for (int i = 0; mMediaPlayer != null && i < mMediaPlayer.getRendererCount(); i++) {
+                if (mMediaPlayer.getRendererType(i) == C.TRACK_TYPE_TEXT) {
+                    builder.setRendererDisabled(i, !enable);
+                }
+            }
+            mTrackSelector.setParameters(builder);
         }
     }
 

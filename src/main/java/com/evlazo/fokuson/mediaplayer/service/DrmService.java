@@ -77,15 +77,16 @@ public class DrmService {
                             result.put("drmToken", jsObject.getString("headerValue"));
                             callback.drmTokenReceived(result.toString());
                         } catch (JSONException e) {
-                            // If the response is not JSON or lacks headerValue, the trace is
-                            // printed and the callback is never called.
+                            // A response that is not JSON or lacks headerValue gives no token.
                             e.printStackTrace();
+                            noTokenReceived(callback);
                         }
 
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                noTokenReceived(callback);
             }
         });
 // Add the request to the RequestQueue.
@@ -95,6 +96,17 @@ public class DrmService {
         return "";
     }
 
+
+    /**
+     * Tells the callback that no token came: an empty JSON object, without "drmToken".
+     */
+    private static void noTokenReceived(DrmCallback callback) {
+        try {
+            callback.drmTokenReceived(new JSONObject().toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
 
     public interface DrmCallback {
         void drmTokenReceived(String result) throws JSONException;
