@@ -109,21 +109,21 @@ public class DebugSettingFragment extends BaseFragment {
         // This arguments copy is what the edit fields show and what the save button writes into.
         // The info block further down reads a different source.
         this.mSetting = (Setting) getArguments().getSerializable(BUNDLE_KEY_SETTING);
-        this.mSettingSaveButton = (Button) view.findViewById(R.id.fragment_debug_setting_save);
-        this.mPortalUrlEditText = (EditText) view.findViewById(R.id.fragment_debug_setting_portalurl_et);
+        this.mSettingSaveButton = view.findViewById(R.id.fragment_debug_setting_save);
+        this.mPortalUrlEditText = view.findViewById(R.id.fragment_debug_setting_portalurl_et);
         this.mPortalUrlEditText.setText(this.mSetting.getPortalClientUrl());
-        this.mPortalSubPageEditText = (EditText) view.findViewById(R.id.fragment_debug_setting_portalpath_et);
+        this.mPortalSubPageEditText = view.findViewById(R.id.fragment_debug_setting_portalpath_et);
         this.mPortalSubPageEditText.setText(this.mSetting.getPortalClientSubPage());
-        this.mDrmCasIdEt = (EditText) view.findViewById(R.id.fragment_debug_setting_drmname_et);
+        this.mDrmCasIdEt = view.findViewById(R.id.fragment_debug_setting_drmname_et);
         this.mDrmCasIdEt.setText(this.mSetting.getDrmCasId());
-        this.mDrmCasUrlEt = (EditText) view.findViewById(R.id.fragment_debug_setting_drmurl_et);
+        this.mDrmCasUrlEt = view.findViewById(R.id.fragment_debug_setting_drmurl_et);
         this.mDrmCasUrlEt.setText(this.mSetting.getDrmCasUrl());
-        this.mDrmCasPortEt = (EditText) view.findViewById(R.id.fragment_debug_setting_drmport_et);
+        this.mDrmCasPortEt = view.findViewById(R.id.fragment_debug_setting_drmport_et);
         this.mDrmCasPortEt.setText("" + this.mSetting.getDrmCasPort());
-        this.mRedirectServiceUrl = (EditText) view.findViewById(R.id.fragment_debug_redirect_routerUrl);
+        this.mRedirectServiceUrl = view.findViewById(R.id.fragment_debug_redirect_routerUrl);
         // A null URL shows as an empty field, which save writes back as empty.
         this.mRedirectServiceUrl.setText(this.mSetting.getRedirectRouterUrl());
-        this.mChromecastIdEt = (EditText) view.findViewById(R.id.fragment_debug_chromecast_id_et);
+        this.mChromecastIdEt = view.findViewById(R.id.fragment_debug_chromecast_id_et);
         this.mChromecastIdEt.setText(this.mSetting.getChromecastId());
         if (this.mSetting.getMacAddress() != null && !"".equals(this.mSetting.getMacAddress())) {
             this.mIsDataPopulated = true;
@@ -214,7 +214,7 @@ public class DebugSettingFragment extends BaseFragment {
                 mListener.onUpdateDebugSetting(mSetting);
             }
         });
-        this.mRenderingMethodSpinner = (Spinner) view.findViewById(R.id.fragment_debug_setting_renderingmethod);
+        this.mRenderingMethodSpinner = view.findViewById(R.id.fragment_debug_setting_renderingmethod);
         // The order of these labels defines the positions used by the save switch above and by the
         // selection chain below. Keep all three in step when adding a method.
         ArrayAdapter arrayAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, new String[]{"2G AUTOMATIC", "2G AUTOMATIC_BELOW_APILEVEL21_USE_NATIVE", "2G NATIVE", "2G HYBRID", "3G HYBRID", "3G HYBRID_BELOW_APILEVEL21_USE_NATIVE", "3G HYBRID_TEST"});
@@ -236,7 +236,7 @@ public class DebugSettingFragment extends BaseFragment {
         } else {
             this.mRenderingMethodSpinner.setSelection(0);
         }
-        this.mDecoderVideoSpinner = (Spinner) view.findViewById(R.id.fragment_debug_setting_videoDecoder);
+        this.mDecoderVideoSpinner = view.findViewById(R.id.fragment_debug_setting_videoDecoder);
         ArrayAdapter arrayAdapter2 = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, new String[]{"AUTOMATIC", "HARDWARE", "SOFTWARE"});
         arrayAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.mDecoderVideoSpinner.setAdapter(arrayAdapter2);
@@ -249,7 +249,7 @@ public class DebugSettingFragment extends BaseFragment {
         } else {
             this.mDecoderVideoSpinner.setSelection(2);
         }
-        this.mDecoderAudioSpinner = (Spinner) view.findViewById(R.id.fragment_debug_setting_audioDecoder);
+        this.mDecoderAudioSpinner = view.findViewById(R.id.fragment_debug_setting_audioDecoder);
         ArrayAdapter arrayAdapter3 = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, new String[]{"AUTOMATIC", "HARDWARE", "SOFTWARE"});
         arrayAdapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.mDecoderAudioSpinner.setAdapter(arrayAdapter3);
@@ -260,30 +260,30 @@ public class DebugSettingFragment extends BaseFragment {
         } else {
             this.mDecoderAudioSpinner.setSelection(2);
         }
-        this.mShowStreamInfoSwitch = (Switch) view.findViewById(R.id.fragment_debug_setting_showstreaminfo_switch);
+        this.mShowStreamInfoSwitch = view.findViewById(R.id.fragment_debug_setting_showstreaminfo_switch);
         this.mShowStreamInfoSwitch.setChecked(this.mSetting.isShowMediaPlayerStreamingInfo());
         // This player instance is used here only to read version strings and the DRM identifier
         // for display and for the email.
         final FoMediaPlayer foMediaPlayer = FoMediaPlayerFragment.newInstance(new FoMediaPlayerProperties());
-        this.mPortalUrl = (TextView) view.findViewById(R.id.debugInfoPortalUrl);
-        this.mPortalSubPage = (TextView) view.findViewById(R.id.debugInfoPortalSubPage);
-        this.mVerimatrixUrl = (TextView) view.findViewById(R.id.debugInfoVerimatrixUrl);
-        this.mVerimatrixPort = (TextView) view.findViewById(R.id.debugInfoVerimatrixPort);
-        this.mGitHash = (TextView) view.findViewById(R.id.debugInfoGitHash);
-        this.mInfoPlayer = (TextView) view.findViewById(R.id.debugInfoPlayer);
-        this.mFlavour = (TextView) view.findViewById(R.id.debugInfoGradleFlavour);
-        this.mVersionName = (TextView) view.findViewById(R.id.debugInfoVersionName);
-        this.mVersionCode = (TextView) view.findViewById(R.id.debugInfoVersionCode);
-        this.mApplicationId = (TextView) view.findViewById(R.id.debugInfoApplicationId);
-        this.mMac = (TextView) view.findViewById(R.id.debugInfoMac);
-        this.mDeviceName = (TextView) view.findViewById(R.id.debugInfoDevice);
-        this.mSerial = (TextView) view.findViewById(R.id.debugInfoSerial);
-        this.mDRMId = (TextView) view.findViewById(R.id.debugInfoDrmId);
-        this.mParentalControl = (TextView) view.findViewById(R.id.debugInfoParentalControl);
-        this.mFokusOnVersion = (TextView) view.findViewById(R.id.debugInfoFokusOnVersion);
-        this.mDecoderAudio = (TextView) view.findViewById(R.id.debugInfoAudioDecoder);
-        this.mDecoderVideo = (TextView) view.findViewById(R.id.debugInfoVideoDecoder);
-        this.mDebugInfoDeviceSendEmailButton = (Button) view.findViewById(R.id.debugInfoDeviceSendEmailButton);
+        this.mPortalUrl = view.findViewById(R.id.debugInfoPortalUrl);
+        this.mPortalSubPage = view.findViewById(R.id.debugInfoPortalSubPage);
+        this.mVerimatrixUrl = view.findViewById(R.id.debugInfoVerimatrixUrl);
+        this.mVerimatrixPort = view.findViewById(R.id.debugInfoVerimatrixPort);
+        this.mGitHash = view.findViewById(R.id.debugInfoGitHash);
+        this.mInfoPlayer = view.findViewById(R.id.debugInfoPlayer);
+        this.mFlavour = view.findViewById(R.id.debugInfoGradleFlavour);
+        this.mVersionName = view.findViewById(R.id.debugInfoVersionName);
+        this.mVersionCode = view.findViewById(R.id.debugInfoVersionCode);
+        this.mApplicationId = view.findViewById(R.id.debugInfoApplicationId);
+        this.mMac = view.findViewById(R.id.debugInfoMac);
+        this.mDeviceName = view.findViewById(R.id.debugInfoDevice);
+        this.mSerial = view.findViewById(R.id.debugInfoSerial);
+        this.mDRMId = view.findViewById(R.id.debugInfoDrmId);
+        this.mParentalControl = view.findViewById(R.id.debugInfoParentalControl);
+        this.mFokusOnVersion = view.findViewById(R.id.debugInfoFokusOnVersion);
+        this.mDecoderAudio = view.findViewById(R.id.debugInfoAudioDecoder);
+        this.mDecoderVideo = view.findViewById(R.id.debugInfoVideoDecoder);
+        this.mDebugInfoDeviceSendEmailButton = view.findViewById(R.id.debugInfoDeviceSendEmailButton);
         // The info block reads the setting from SettingController, not from the argument copy. It
         // is filled once here and is not refreshed after a save.
         final Setting setting = SettingController.getInstance(getActivity()).getSetting();

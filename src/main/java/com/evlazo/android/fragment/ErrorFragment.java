@@ -92,7 +92,7 @@ public class ErrorFragment extends BaseFragment {
         boolean showCancelButton = arguments.getBoolean(TAG_SHOW_CANCEL_BUTTON);
         // The id is final so the click listeners below can capture it.
         final int id = arguments.getInt(TAG_ID);
-        this.mOkButton = (Button) view.findViewById(R.id.fragmentErrorButtonOk);
+        this.mOkButton = view.findViewById(R.id.fragmentErrorButtonOk);
         this.mOkButton.setText(okButtonText);
         this.mOkButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -107,7 +107,7 @@ public class ErrorFragment extends BaseFragment {
         if (!showOkButton) {
             this.mOkButton.setVisibility(8);
         }
-        this.mCancelButton = (Button) view.findViewById(R.id.fragmentErrorButtonCancel);
+        this.mCancelButton = view.findViewById(R.id.fragmentErrorButtonCancel);
         this.mCancelButton.setText(cancelButtonText);
         this.mCancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -120,7 +120,7 @@ public class ErrorFragment extends BaseFragment {
         if (!showCancelButton) {
             this.mCancelButton.setVisibility(8);
         }
-        this.mOptionalButton = (Button) view.findViewById(R.id.fragmentErrorOpenSettings);
+        this.mOptionalButton = view.findViewById(R.id.fragmentErrorOpenSettings);
         this.mOptionalButton.setText(settingsButtonText);
         // 0 is View.VISIBLE. The click listener is attached only when the optional button is
         // shown.
@@ -137,9 +137,9 @@ public class ErrorFragment extends BaseFragment {
         } else {
             this.mOptionalButton.setVisibility(8);
         }
-        this.mErrorTextView = (TextView) view.findViewById(R.id.fragmentErrorText);
+        this.mErrorTextView = view.findViewById(R.id.fragmentErrorText);
         this.mErrorTextView.setText(errorText);
-        this.mErrorTitleTextView = (TextView) view.findViewById(R.id.fragmentErrorHeadline);
+        this.mErrorTitleTextView = view.findViewById(R.id.fragmentErrorHeadline);
         this.mErrorTitleTextView.setText(errorTitle);
         overrideFonts(getActivity(), view);
         return view;

@@ -74,7 +74,7 @@ public class SelectRouteFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_select_route_listview, container, false);
 
-        mListView = (ListView) view.findViewById(R.id.listview);
+        mListView = view.findViewById(R.id.listview);
         mBackgroundView = view.findViewById(R.id.background);
 
         mRoutes = new ArrayList<>();
@@ -82,7 +82,7 @@ public class SelectRouteFragment extends Fragment {
             mRoutes = mListener.getRouteItems();
         }
 
-        mCloseButton = (Button) view.findViewById(R.id.close);
+        mCloseButton = view.findViewById(R.id.close);
         mCloseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,7 +92,7 @@ public class SelectRouteFragment extends Fragment {
             }
         });
 
-        mDisconnectButton = (Button) view.findViewById(R.id.disconnect);
+        mDisconnectButton = view.findViewById(R.id.disconnect);
         mDisconnectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -25,14 +25,14 @@ public class ToastService {
         if (toast == null) {
 
             View toastLayout = inflater.inflate(R.layout.ui_toast_layout, null);
-            TextView toastText = (TextView)toastLayout.findViewById(R.id.toast_text);
+            TextView toastText = toastLayout.findViewById(R.id.toast_text);
             toastText.setText(text);
 
             toast = new Toast(context);
             toast.setView(toastLayout);
         } else {
             View toastLayout = inflater.inflate(R.layout.ui_toast_layout, null);
-            TextView toastText = (TextView)toastLayout.findViewById(R.id.toast_text);
+            TextView toastText = toastLayout.findViewById(R.id.toast_text);
             toastText.setText(text);
             toast.setView(toastLayout);
         }

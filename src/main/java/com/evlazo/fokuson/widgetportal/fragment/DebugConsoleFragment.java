@@ -84,11 +84,11 @@ public class DebugConsoleFragment extends Fragment {
         boolean showEmailButton = bundle.getBoolean(INTENT_KEY_SHOW_EMAIL_BUTTON, true);
         boolean showMinimiseButton = bundle.getBoolean(INTENT_KEY_SHOW_MINIMISE_BUTTON, true);
 
-        mConsoleTv = (TextView) view.findViewById(R.id.fragmentDebugTextView);
+        mConsoleTv = view.findViewById(R.id.fragmentDebugTextView);
         mConsoleTv.setText("Init console...");
 
         //Email button
-        mEmailButton = (Button) view.findViewById(R.id.fragmentDebugEmailButton);
+        mEmailButton = view.findViewById(R.id.fragmentDebugEmailButton);
         if (showEmailButton) {
             mEmailButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -106,10 +106,10 @@ public class DebugConsoleFragment extends Fragment {
         } else {
             mEmailButton.setVisibility(View.GONE);
         }
-        mScrollView = (ScrollView) view.findViewById(R.id.fragmentDebugScrollView);
+        mScrollView = view.findViewById(R.id.fragmentDebugScrollView);
 
         //Show/Hide button
-        mShowHideButton = (Button) view.findViewById(R.id.showHideButton);
+        mShowHideButton = view.findViewById(R.id.showHideButton);
         // With the button hidden, the saved state is neither read nor applied.
         if (showMinimiseButton) {
             mShowHideButton.setOnClickListener(new View.OnClickListener() {
