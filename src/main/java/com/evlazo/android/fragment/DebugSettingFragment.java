@@ -12,7 +12,9 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.evlazo.android.BuildConfig;
 import com.evlazo.android.R;
 import com.evlazo.android.fokusonlibrary.api.SettingController;
 import com.evlazo.android.fokusonlibrary.model.RenderingMethod;
@@ -137,7 +139,7 @@ public class DebugSettingFragment extends BaseFragment {
                 // mSetting at that point, and the listener is not called.
                 if (!Util.validateUrl(mPortalUrlEditText.getText().toString())) {
                     new ToastService().showToast(getActivity(),
-                            getString(R.string.debugsetting_toast_error_invalidclientportal), 0);
+                            getString(R.string.debugsetting_toast_error_invalidclientportal), Toast.LENGTH_SHORT);
                     return;
                 }
                 mSetting.setPortalClientUrl(mPortalUrlEditText.getText().toString());
@@ -291,11 +293,11 @@ public class DebugSettingFragment extends BaseFragment {
         this.mPortalSubPage.setText("Subpage path: " + setting.getPortalClientSubPage());
         this.mVerimatrixUrl.setText("VMX url: " + setting.getDrmCasUrl());
         this.mVerimatrixPort.setText("VMX port: " + setting.getDrmCasPort());
-        this.mGitHash.setText("GIT hash: fadc5bf6f54f88bfb20542213eb5f365a40a3f51");
+        this.mGitHash.setText("GIT hash: " + BuildConfig.GIT_HASH);
         this.mApplicationId.setText("App id: com.example.multiscreen");
         this.mFlavour.setText("Flavour: flavourClient");
-        this.mVersionCode.setText("Versioncode: 330001866");
-        this.mVersionName.setText("Versionname: 3.25.4");
+        this.mVersionCode.setText("Versioncode: " + BuildConfig.VERSION_CODE);
+        this.mVersionName.setText("Versionname: " + BuildConfig.VERSION_NAME);
         this.mInfoPlayer.setText("Info player: " + foMediaPlayer.getPlayerVersion());
         this.mMac.setText("Mac: " + setting.getMacAddress());
         this.mDeviceName.setText("Device name: " + foMediaPlayer.getFoPlayerVersion());
@@ -331,13 +333,13 @@ public class DebugSettingFragment extends BaseFragment {
                 } else {
                     drmLine = "DRM: Not generated yet";
                 }
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("plain/text");
-                intent.putExtra("android.intent.extra.EMAIL", new String[]{"apps@vendor.example"});
-                intent.putExtra("android.intent.extra.SUBJECT", "Android debug info");
+                intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"apps@vendor.example"});
+                intent.putExtra(Intent.EXTRA_SUBJECT, "Android debug info");
                 // The FokusOn version is included without the mIsDataPopulated check that the
                 // on-screen line uses.
-                intent.putExtra("android.intent.extra.TEXT", "Portalurl: " + setting.getPortalClientUrl() + "\nSubpage path: " + setting.getPortalClientSubPage() + "\nVMX: " + setting.getDrmCasUrl() + "\nVMX Port: " + setting.getDrmCasPort() + "\nGit hash: fadc5bf6f54f88bfb20542213eb5f365a40a3f51\nApp id: com.example.multiscreen\nFlavour: flavourClient\nVersion code: 330001866\nVersionName: 3.25.4\nInfoPlayer: " + foMediaPlayer.getPlayerVersion() + "\nMac: " + setting.getMacAddress() + "\nDeviceName: " + foMediaPlayer.getFoPlayerVersion() + "\n" + serialLine + "\n" + drmLine + "\nParental control: " + setting.isParentalLocksEnabled() + "\nFokusOn version: " + setting.getFokusOnVersion() + "\n");
+                intent.putExtra(Intent.EXTRA_TEXT, "Portalurl: " + setting.getPortalClientUrl() + "\nSubpage path: " + setting.getPortalClientSubPage() + "\nVMX: " + setting.getDrmCasUrl() + "\nVMX Port: " + setting.getDrmCasPort() + "\nGit hash: " + BuildConfig.GIT_HASH + "\nApp id: com.example.multiscreen\nFlavour: flavourClient\nVersion code: " + BuildConfig.VERSION_CODE + "\nVersionName: " + BuildConfig.VERSION_NAME + "\nInfoPlayer: " + foMediaPlayer.getPlayerVersion() + "\nMac: " + setting.getMacAddress() + "\nDeviceName: " + foMediaPlayer.getFoPlayerVersion() + "\n" + serialLine + "\n" + drmLine + "\nParental control: " + setting.isParentalLocksEnabled() + "\nFokusOn version: " + setting.getFokusOnVersion() + "\n");
                 DebugSettingFragment.this.startActivity(Intent.createChooser(intent, ""));
             }
         });

@@ -102,10 +102,9 @@ public class ErrorFragment extends BaseFragment {
                 }
             }
         });
-        // 8 is View.GONE, so a hidden button takes no space in the layout. Its text and click
-        // listener are still set.
+        // A GONE button takes no space in the layout. Its text and click listener are still set.
         if (!showOkButton) {
-            this.mOkButton.setVisibility(8);
+            this.mOkButton.setVisibility(View.GONE);
         }
         this.mCancelButton = view.findViewById(R.id.fragmentErrorButtonCancel);
         this.mCancelButton.setText(cancelButtonText);
@@ -118,14 +117,13 @@ public class ErrorFragment extends BaseFragment {
             }
         });
         if (!showCancelButton) {
-            this.mCancelButton.setVisibility(8);
+            this.mCancelButton.setVisibility(View.GONE);
         }
         this.mOptionalButton = view.findViewById(R.id.fragmentErrorOpenSettings);
         this.mOptionalButton.setText(settingsButtonText);
-        // 0 is View.VISIBLE. The click listener is attached only when the optional button is
-        // shown.
+        // The click listener is attached only when the optional button is shown.
         if (showSettings) {
-            this.mOptionalButton.setVisibility(0);
+            this.mOptionalButton.setVisibility(View.VISIBLE);
             this.mOptionalButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View clickedView) {
@@ -135,7 +133,7 @@ public class ErrorFragment extends BaseFragment {
                 }
             });
         } else {
-            this.mOptionalButton.setVisibility(8);
+            this.mOptionalButton.setVisibility(View.GONE);
         }
         this.mErrorTextView = view.findViewById(R.id.fragmentErrorText);
         this.mErrorTextView.setText(errorText);

@@ -608,21 +608,20 @@ public class FoMediaPlayerFragmentBase extends Fragment implements FoMediaPlayer
             BaseMediaSource mediaSource = null;
             String streamFormatMessage = "Unknown";
             Uri manifestUri = Uri.parse(mediaUrl);
-            // Stream types: 0 = DASH, 1 = Smooth streaming, 2 = HLS
             switch (type) {
-                case 0:
+                case C.TYPE_DASH:
                     mediaSource = new DashMediaSource.Factory(dataSourceFactory).setDrmSessionManager(mDrmSessionManager).
                             createMediaSource(manifestUri);
                     streamFormatMessage = "DASH";
                     logDebugData("Detected stream format: " + streamFormatMessage + " (" + type + ")");
                     break;
-                case 1:
+                case C.TYPE_SS:
                     mediaSource = new SsMediaSource.Factory(dataSourceFactory).setDrmSessionManager(mDrmSessionManager).
                             createMediaSource(manifestUri);
                     streamFormatMessage = "Smooth streaming";
                     logDebugData("Detected stream format: " + streamFormatMessage + " (" + type + ")");
                     break;
-                case 2:
+                case C.TYPE_HLS:
                     mediaSource = new HlsMediaSource.Factory(dataSourceFactory).setDrmSessionManager(mDrmSessionManager).
                             createMediaSource(manifestUri);
                     streamFormatMessage = "HLS";

@@ -91,17 +91,17 @@ public class GsonRequest<T, V extends HttpBaseRequest> extends Request<T> {
 
     /**
      * Prefers device id and access key when the key is non-empty and the id is non-zero; otherwise
-     * uses username and password. For example, device id 42 with key "k" encodes "42:k". Flag 2 is
-     * Base64.NO_WRAP, so the value has no line breaks. Returns null for a null user, and then no
+     * uses username and password. For example, device id 42 with key "k" encodes "42:k". With
+     * Base64.NO_WRAP the value has no line breaks. Returns null for a null user, and then no
      * Authorization header is sent.
      */
     private String generateAuthHeader(User user) {
         if (user != null) {
             try {
                 if (user.getAccessKey() != null && !user.getAccessKey().equals("") && user.getDeviceId() != 0L) {
-                    return Base64.encodeToString((user.getDeviceId() + ":" + user.getAccessKey()).getBytes("utf-8"), 2);
+                    return Base64.encodeToString((user.getDeviceId() + ":" + user.getAccessKey()).getBytes("utf-8"), Base64.NO_WRAP);
                 }
-                return Base64.encodeToString((user.getUsername() + ":" + user.getPassword()).getBytes("utf-8"), 2);
+                return Base64.encodeToString((user.getUsername() + ":" + user.getPassword()).getBytes("utf-8"), Base64.NO_WRAP);
             } catch (UnsupportedEncodingException e) {
                 Log.e(TAG, "UnsupportedEncodingException", e);
             }
@@ -128,12 +128,10 @@ public class GsonRequest<T, V extends HttpBaseRequest> extends Request<T> {
      * retry, so the second attempt waits 40000 ms, about 60 s in all.
      */
     private DefaultRetryPolicy getDefaultRetryPolicy() {
-        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(
+        return new DefaultRetryPolicy(
                 20000,
-                1,
-                1f);
-
-        return retryPolicy;
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
     }
 
     @Override
