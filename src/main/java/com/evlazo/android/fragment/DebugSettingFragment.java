@@ -219,9 +219,9 @@ public class DebugSettingFragment extends BaseFragment {
         this.mRenderingMethodSpinner = view.findViewById(R.id.fragment_debug_setting_renderingmethod);
         // The order of these labels defines the positions used by the save switch above and by the
         // selection chain below. Keep all three in step when adding a method.
-        ArrayAdapter arrayAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, new String[]{"2G AUTOMATIC", "2G AUTOMATIC_BELOW_APILEVEL21_USE_NATIVE", "2G NATIVE", "2G HYBRID", "3G HYBRID", "3G HYBRID_BELOW_APILEVEL21_USE_NATIVE", "3G HYBRID_TEST"});
-        arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        this.mRenderingMethodSpinner.setAdapter(arrayAdapter);
+        ArrayAdapter renderingMethodAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, new String[]{"2G AUTOMATIC", "2G AUTOMATIC_BELOW_APILEVEL21_USE_NATIVE", "2G NATIVE", "2G HYBRID", "3G HYBRID", "3G HYBRID_BELOW_APILEVEL21_USE_NATIVE", "3G HYBRID_TEST"});
+        renderingMethodAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        this.mRenderingMethodSpinner.setAdapter(renderingMethodAdapter);
         // Any rendering method not listed here, including AUTOMATIC, selects position 0.
         if (this.mSetting.getRenderingMethod() == RenderingMethod.HYBRID) {
             this.mRenderingMethodSpinner.setSelection(3);
@@ -239,9 +239,9 @@ public class DebugSettingFragment extends BaseFragment {
             this.mRenderingMethodSpinner.setSelection(0);
         }
         this.mDecoderVideoSpinner = view.findViewById(R.id.fragment_debug_setting_videoDecoder);
-        ArrayAdapter arrayAdapter2 = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, new String[]{"AUTOMATIC", "HARDWARE", "SOFTWARE"});
-        arrayAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        this.mDecoderVideoSpinner.setAdapter(arrayAdapter2);
+        ArrayAdapter videoDecoderAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, new String[]{"AUTOMATIC", "HARDWARE", "SOFTWARE"});
+        videoDecoderAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        this.mDecoderVideoSpinner.setAdapter(videoDecoderAdapter);
         // Stored decoder values other than 3 and 2 show as SOFTWARE. Saving then writes 1, so a
         // stored 0 becomes 1 after the next save.
         if (this.mSetting.getFoMediaPlayerVideoDecoder() == 3) {
@@ -252,9 +252,9 @@ public class DebugSettingFragment extends BaseFragment {
             this.mDecoderVideoSpinner.setSelection(2);
         }
         this.mDecoderAudioSpinner = view.findViewById(R.id.fragment_debug_setting_audioDecoder);
-        ArrayAdapter arrayAdapter3 = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, new String[]{"AUTOMATIC", "HARDWARE", "SOFTWARE"});
-        arrayAdapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        this.mDecoderAudioSpinner.setAdapter(arrayAdapter3);
+        ArrayAdapter audioDecoderAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, new String[]{"AUTOMATIC", "HARDWARE", "SOFTWARE"});
+        audioDecoderAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        this.mDecoderAudioSpinner.setAdapter(audioDecoderAdapter);
         if (this.mSetting.getFoMediaPlayerAudioDecoder() == 3) {
             this.mDecoderAudioSpinner.setSelection(0);
         } else if (this.mSetting.getFoMediaPlayerAudioDecoder() == 2) {

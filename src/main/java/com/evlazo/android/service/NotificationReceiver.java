@@ -27,7 +27,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Notification notification = convertNotificationToByteArray(
+        Notification notification = convertByteArrayToNotification(
                 intent.getByteArrayExtra("BUNDLE_KEY_NOTIFICATION"));
         mContext = context;
         // Nothing to show when the extra is missing or cannot be read.
@@ -46,7 +46,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         platformNotification.defaults |= android.app.Notification.DEFAULT_SOUND;
         platformNotification.defaults |= android.app.Notification.DEFAULT_VIBRATE;
 
-        NotificationCompat.Builder mBuilder =
+        NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(mContext, NOTIFICATION_CHANNEL_ID)
                         .setSmallIcon(R.drawable.ic_notification)
                         .setContentTitle(notification.getTitle())
@@ -54,8 +54,8 @@ public class NotificationReceiver extends BroadcastReceiver {
                         .setContentIntent(resultPendingIntent)
                         .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
                         .setContentText(notification.getDescription());
-        mBuilder.setDefaults(platformNotification.defaults);
-        NotificationManager mNotificationManager =
+        builder.setDefaults(platformNotification.defaults);
+        NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -63,16 +63,16 @@ public class NotificationReceiver extends BroadcastReceiver {
             notificationChannel.setShowBadge(true);
             notificationChannel.setLockscreenVisibility(android.app.Notification.VISIBILITY_PUBLIC);
             notificationChannel.setDescription(notification.getDescription());
-            mNotificationManager.createNotificationChannel(notificationChannel);
+            notificationManager.createNotificationChannel(notificationChannel);
         }
 
-        mNotificationManager.notify(notification.getRequestCode(), mBuilder.build());
+        notificationManager.notify(notification.getRequestCode(), builder.build());
     }
 
     /**
      * Convert notification in byte array to Notification object
      * */
-    private Notification convertNotificationToByteArray(byte[] bytes) {
+    private Notification convertByteArrayToNotification(byte[] bytes) {
         if (bytes == null) {
             return null;
         }

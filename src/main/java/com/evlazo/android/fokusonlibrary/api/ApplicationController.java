@@ -46,7 +46,7 @@ import java.util.Map;
  */
 public class ApplicationController extends BaseController {
     private static final String TAG = ApplicationController.class.getSimpleName();
-    private static final long NETWORK_CHECK_PERIOD = 2000l;
+    private static final long NETWORK_CHECK_PERIOD = 2000L;
     private static final long INVALIDATE_CACHE_DELAY = 110000;
     public static final String KEY_SYSTEM_PROPERTIES = "KEY_SYSTEM_PROPERTIES";
 
@@ -327,8 +327,8 @@ public class ApplicationController extends BaseController {
         request.setUrl(new SettingService(getContext()).getSetting().getPortalClientUrl() + "/auth/rs/customer/serviceStatus");
         // No extra headers are sent for the status request.
         final Map<String, String> headers = null;
-        RequestQueue mRequestQueue = VolleyQueueSingleton.getInstance(getContext()).getRequestQueue();
-        mRequestQueue.add(new GsonRequest<HttpServiceStatusResponse, HttpServiceStatusRequest>(
+        RequestQueue requestQueue = VolleyQueueSingleton.getInstance(getContext()).getRequestQueue();
+        requestQueue.add(new GsonRequest<HttpServiceStatusResponse, HttpServiceStatusRequest>(
                 Request.Method.GET,
                 request,
                 HttpServiceStatusResponse.class,

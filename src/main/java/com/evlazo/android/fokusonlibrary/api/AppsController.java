@@ -352,9 +352,9 @@ public class AppsController extends BaseController {
                     Log.d(TAG, "Inserting new app item: " + newApp.getAppId());
                 } else {
                     // Map some values from the local version
-                    AppItem temp = localDB.get(localDB.indexOf(newApp));
-                    newApp.setNoOfTimesOpened(temp.getNoOfTimesOpened());
-                    newApp.setLastOpened(temp.getLastOpened());
+                    AppItem localApp = localDB.get(localDB.indexOf(newApp));
+                    newApp.setNoOfTimesOpened(localApp.getNoOfTimesOpened());
+                    newApp.setLastOpened(localApp.getLastOpened());
                     Log.d(TAG, "Setting app item values: " + newApp.getAppId());
                 }
             }
@@ -473,9 +473,9 @@ public class AppsController extends BaseController {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Get the package's name
-            Uri packageName = Uri.parse(intent.getDataString());
+            Uri packageUri = Uri.parse(intent.getDataString());
 
-            invalidateListsForPackage(packageName.getSchemeSpecificPart());
+            invalidateListsForPackage(packageUri.getSchemeSpecificPart());
         }
     }
 

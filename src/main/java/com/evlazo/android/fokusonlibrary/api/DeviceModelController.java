@@ -33,9 +33,9 @@ public class DeviceModelController extends BaseController {
      */
     public void startDeviceSubtypeDetection(OnDeviceSubtypeListener listener) {
 
-        SettingController sm = SettingController.getInstance(getContext());
+        SettingController settingController = SettingController.getInstance(getContext());
 
-        if(sm.getSetting().isDeviceModelSubtypeDetection()){
+        if(settingController.getSetting().isDeviceModelSubtypeDetection()){
             mModelSubtype = ModelSubtype.PUBLIC;
         }
 

@@ -676,10 +676,10 @@ public class SettingService extends BaseService {
         request.setUrl(url);
 
         Class<HttpRoutingResponse> responseClass = HttpRoutingResponse.class;
-        Map<String, String> headerParams = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
 
         GsonRequest<HttpRoutingResponse, HttpRoutingRequest> gsonRequest = new GsonRequest
-                (Request.Method.GET, request, responseClass, listener, errorListener, headerParams,
+                (Request.Method.GET, request, responseClass, listener, errorListener, params,
                         null);
 
         // The request is only queued here. Its result or error arrives later through the given

@@ -776,7 +776,7 @@ public class FoMediaPlayerFragmentBase extends Fragment implements FoMediaPlayer
     }
 
     @Override
-    public void setMetadata(FoMediaPlayerMetadata poMetadata, String omString) {
+    public void setMetadata(FoMediaPlayerMetadata metadata, String authKey) {
 
     }
 
@@ -841,13 +841,13 @@ public class FoMediaPlayerFragmentBase extends Fragment implements FoMediaPlayer
         if (!mSubtitles.contains(subtitle)) {
             return false;
         } else {
-            int index1 = Integer.parseInt(subtitle.getId().split(":")[0]);
-            int index2 = Integer.parseInt(subtitle.getId().split(":")[1]);
+            int groupIndex = Integer.parseInt(subtitle.getId().split(":")[0]);
+            int trackIndex = Integer.parseInt(subtitle.getId().split(":")[1]);
             // The builder starts from the current parameters, so only this renderer's override
             // changes.
             TrackGroupArray trackGroups = mTrackSelector.getCurrentMappedTrackInfo().getTrackGroups(mSubtitleRendererIndex);
             DefaultTrackSelector.ParametersBuilder builder = mTrackSelector.getParameters().buildUpon();
-            DefaultTrackSelector.SelectionOverride selectionOverride = new DefaultTrackSelector.SelectionOverride(index1, index2);
+            DefaultTrackSelector.SelectionOverride selectionOverride = new DefaultTrackSelector.SelectionOverride(groupIndex, trackIndex);
             builder.setSelectionOverride(mSubtitleRendererIndex, trackGroups, selectionOverride);
             mTrackSelector.setParameters(builder);
 
@@ -909,8 +909,8 @@ public class FoMediaPlayerFragmentBase extends Fragment implements FoMediaPlayer
         }
         // The id is parsed before the membership check, so it must be in the "group:track" form
         // even for a track that is then refused.
-        int index1 = Integer.parseInt(audioTrack.getId().split(":")[0]);
-        int index2 = Integer.parseInt(audioTrack.getId().split(":")[1]);
+        int groupIndex = Integer.parseInt(audioTrack.getId().split(":")[0]);
+        int trackIndex = Integer.parseInt(audioTrack.getId().split(":")[1]);
         if (!mAudioTracks.contains(audioTrack)) {
             return false;
         }
@@ -918,7 +918,7 @@ public class FoMediaPlayerFragmentBase extends Fragment implements FoMediaPlayer
         if (mTrackSelector != null && mTrackSelector.getCurrentMappedTrackInfo() != null && mTrackSelector.getCurrentMappedTrackInfo().getTrackGroups(mAudioTrackRendererIndex) != null) {
             TrackGroupArray trackGroups = mTrackSelector.getCurrentMappedTrackInfo().getTrackGroups(mAudioTrackRendererIndex);
             DefaultTrackSelector.ParametersBuilder builder = mTrackSelector.getParameters().buildUpon();
-            DefaultTrackSelector.SelectionOverride selectionOverride = new DefaultTrackSelector.SelectionOverride(index1, index2);
+            DefaultTrackSelector.SelectionOverride selectionOverride = new DefaultTrackSelector.SelectionOverride(groupIndex, trackIndex);
             builder.setSelectionOverride(mAudioTrackRendererIndex, trackGroups, selectionOverride);
             mTrackSelector.setParameters(builder);
             return true;

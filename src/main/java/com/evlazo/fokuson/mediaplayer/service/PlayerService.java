@@ -46,10 +46,10 @@ public class PlayerService {
             // out system bars.
             if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17) {
                 try {
-                    Method rawUint8Width = Display.class.getMethod("getRawWidth");
-                    Method rawUint8Height = Display.class.getMethod("getRawHeight");
-                    width = (Integer) rawUint8Width.invoke(display);
-                    height = (Integer) rawUint8Height.invoke(display);
+                    Method getRawWidth = Display.class.getMethod("getRawWidth");
+                    Method getRawHeight = Display.class.getMethod("getRawHeight");
+                    width = (Integer) getRawWidth.invoke(display);
+                    height = (Integer) getRawHeight.invoke(display);
                 } catch (Exception e) {
 
                 }

@@ -154,9 +154,9 @@ public class DebugConsoleFragment extends Fragment {
     private String getTime() {
         // Formats in the zone captured in onCreateView, not GMT. A colon comes before the
         // milliseconds, as in 13:05:09:042.
-        DateFormat dateFormatGmt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss:SSS");
-        dateFormatGmt.setTimeZone(mTz);
-        return dateFormatGmt.format(new Date());
+        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss:SSS");
+        dateFormat.setTimeZone(mTz);
+        return dateFormat.format(new Date());
     }
 
     private void saveValue(String key, boolean value) {
