@@ -148,9 +148,8 @@ public class ErrorFragment extends BaseFragment {
      * arguments, so a recreated fragment shows the original text again.
      */
     public void setErrorText(String text) {
-        TextView textView = this.mErrorTextView;
-        if (textView != null) {
-            textView.setText(text);
+        if (this.mErrorTextView != null) {
+            this.mErrorTextView.setText(text);
         }
     }
 
@@ -159,9 +158,8 @@ public class ErrorFragment extends BaseFragment {
      * original title.
      */
     public void setErrorTitle(String title) {
-        TextView textView = this.mErrorTitleTextView;
-        if (textView != null) {
-            textView.setText(title);
+        if (this.mErrorTitleTextView != null) {
+            this.mErrorTitleTextView.setText(title);
         }
     }
 }

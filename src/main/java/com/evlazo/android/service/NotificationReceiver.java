@@ -81,8 +81,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         ObjectInput in = null;
         try {
             in = new ObjectInputStream(bis);
-            Object object = in.readObject();
-            returnNotification = (Notification) object;
+            returnNotification = (Notification) in.readObject();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

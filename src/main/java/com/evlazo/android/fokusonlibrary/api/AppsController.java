@@ -460,8 +460,7 @@ public class AppsController extends BaseController {
             drawable = info.loadBanner(mPackageManager);
             // Apps without a banner fall back to their flattened icon.
             if (drawable == null) {
-                Drawable temp = getAppIcon(ai.getInfo().loadIcon(mPackageManager));
-                drawable = temp;
+                drawable = getAppIcon(ai.getInfo().loadIcon(mPackageManager));
             }
             return getChunkedResponse(drawable);
         }

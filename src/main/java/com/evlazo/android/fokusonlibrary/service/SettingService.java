@@ -675,11 +675,10 @@ public class SettingService extends BaseService {
         HttpRoutingRequest request = new HttpRoutingRequest();
         request.setUrl(url);
 
-        Class<HttpRoutingResponse> responseClass = HttpRoutingResponse.class;
         Map<String, String> params = new HashMap<>();
 
-        GsonRequest<HttpRoutingResponse, HttpRoutingRequest> gsonRequest = new GsonRequest
-                (Request.Method.GET, request, responseClass, listener, errorListener, params,
+        GsonRequest<HttpRoutingResponse, HttpRoutingRequest> gsonRequest = new GsonRequest<>
+                (Request.Method.GET, request, HttpRoutingResponse.class, listener, errorListener, params,
                         null);
 
         // The request is only queued here. Its result or error arrives later through the given

@@ -332,7 +332,7 @@ public class FoMediaPlayerFragmentBase extends Fragment implements FoMediaPlayer
                                 // flags.
                                 FoMediaPlayerSubtitle subtitle = new FoMediaPlayerSubtitle(
                                         trackGroup.getFormat(k).label == null ? trackGroup.getFormat(k).language == null ? trackGroup.getFormat(k).id : trackGroup.getFormat(k).language : trackGroup.getFormat(k).label,
-                                        (trackGroup.getFormat(k).selectionFlags == 0) ? true : false,
+                                        trackGroup.getFormat(k).selectionFlags == 0,
                                         j + ":" + k,
                                         trackGroup.getFormat(k).id
                                 );
@@ -348,7 +348,7 @@ public class FoMediaPlayerFragmentBase extends Fragment implements FoMediaPlayer
                             for (int k = 0; k < trackGroup.length; k++) {
                                 FoMediaPlayerAudioTrack audioTrack = new FoMediaPlayerAudioTrack(
                                         trackGroup.getFormat(k).label == null ? trackGroup.getFormat(k).language == null ? trackGroup.getFormat(k).id : trackGroup.getFormat(k).language : trackGroup.getFormat(k).label,
-                                        (trackGroup.getFormat(k).selectionFlags == 0) ? true : false,
+                                        trackGroup.getFormat(k).selectionFlags == 0,
                                         j + ":" + k,
                                         trackGroup.getFormat(k).id
                                 );
@@ -411,9 +411,8 @@ public class FoMediaPlayerFragmentBase extends Fragment implements FoMediaPlayer
             throw new UnsupportedDrmException(UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME);
         }
 
-        DefaultDrmSessionManager drmSessionManager = buildDrmSessionManagerV18(
+        return buildDrmSessionManagerV18(
                 drmSchemeUuid, mPlayerService.generateLicenseUrl(casUrl, wvDeviceId), null, false, drmToken);
-        return drmSessionManager;
     }
 
     private DefaultDrmSessionManager buildDrmSessionManagerV18(
@@ -441,8 +440,7 @@ public class FoMediaPlayerFragmentBase extends Fragment implements FoMediaPlayer
         releaseMediaDrm();
         mMediaDrm = FrameworkMediaDrm.newInstance(uuid);
 
-        DefaultDrmSessionManager defaultSessionManager = new DefaultDrmSessionManager(uuid, mMediaDrm, drmCallback, null);
-        return defaultSessionManager;
+        return new DefaultDrmSessionManager(uuid, mMediaDrm, drmCallback, null);
     }
 
     private void releaseMediaDrm() {

@@ -30,8 +30,7 @@ public class PlayerService {
      */
     public int[] getScreenSize(Activity context) {
 
-        DisplayMetrics displayMetrics;
-        displayMetrics = new DisplayMetrics();
+        DisplayMetrics displayMetrics = new DisplayMetrics();
         Display display = null;
 
         int height = 0, width = 0;

@@ -177,13 +177,12 @@ public class DebugConsoleFragment extends Fragment {
      * Can be called from any thread, because both UI changes are posted. It needs onCreateView to
      * have run first, since mScrollView is set there.
      */
-    public void addDebug(String msg) {
+    public void addDebug(final String msg) {
 
-        final String tempMsg = msg;
         mScrollView.post(new Runnable() {
             @Override
             public void run() {
-                mConsoleTv.append("\n" + getTime() + ": " + tempMsg);
+                mConsoleTv.append("\n" + getTime() + ": " + msg);
             }
         });
         // The 150 ms delay gives the appended line time to be laid out, so the scroll reaches the
