@@ -49,7 +49,7 @@ public class VolleyQueueSingleton {
     }
 
     /**
-     * ए डिस्क बेस्ड कैश का उपयोग करके नया आरक्षण क्यू बनाया, और लौटता है इसे।
+     * Creates a new request queue with a disk based cache, and returns it.
      */
     private RequestQueue createRequestQueue(Context ctx) {
         File cacheDir = new File(ctx.getCacheDir(), DEFAULT_CACHE_DIR);
@@ -72,14 +72,14 @@ public class VolleyQueueSingleton {
     }
 
     /**
-     * थ्रू सिंगलटन कतार में अनुरोध जोड़ें
+     * Adds a request to the singleton's queue.
      */
     public <T> Request<T> add(Request<T> req) {
         return mRequestQueue.add(req);
     }
 
     /**
-     * थ्रू सिंगलटन कतार तक पहुँचें।
+     * Gives access to the singleton's queue.
      */
     public RequestQueue getRequestQueue() {
         if (mRequestQueue != null) {
@@ -91,7 +91,7 @@ public class VolleyQueueSingleton {
 
 
     /**
-     * थ्रू सिंगलटन इमेजलॉडर तक पहुंच
+     * Gives access to the singleton's image loader.
      */
     public ImageLoader getImageLoader() {
         if (mImageLoader != null) {
