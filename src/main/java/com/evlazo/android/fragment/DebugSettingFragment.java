@@ -327,9 +327,9 @@ public class DebugSettingFragment extends BaseFragment {
                 // The serial is read for the email whether or not mIsDataPopulated is set,
                 // although the on-screen line is gated. Only the DRM line depends on the flag
                 // here.
-                serialLine = "Serial: " + Util.getSerial(DebugSettingFragment.this.getActivity());
-                if (DebugSettingFragment.this.mIsDataPopulated) {
-                    drmLine = "DRM: " + foMediaPlayer.getDrmUniqueIdentifier(DebugSettingFragment.this.getActivity());
+                serialLine = "Serial: " + Util.getSerial(getActivity());
+                if (mIsDataPopulated) {
+                    drmLine = "DRM: " + foMediaPlayer.getDrmUniqueIdentifier(getActivity());
                 } else {
                     drmLine = "DRM: Not generated yet";
                 }
@@ -340,7 +340,7 @@ public class DebugSettingFragment extends BaseFragment {
                 // The FokusOn version is included without the mIsDataPopulated check that the
                 // on-screen line uses.
                 intent.putExtra(Intent.EXTRA_TEXT, "Portalurl: " + setting.getPortalClientUrl() + "\nSubpage path: " + setting.getPortalClientSubPage() + "\nVMX: " + setting.getDrmCasUrl() + "\nVMX Port: " + setting.getDrmCasPort() + "\nGit hash: " + BuildConfig.GIT_HASH + "\nApp id: com.example.multiscreen\nFlavour: flavourClient\nVersion code: " + BuildConfig.VERSION_CODE + "\nVersionName: " + BuildConfig.VERSION_NAME + "\nInfoPlayer: " + foMediaPlayer.getPlayerVersion() + "\nMac: " + setting.getMacAddress() + "\nDeviceName: " + foMediaPlayer.getFoPlayerVersion() + "\n" + serialLine + "\n" + drmLine + "\nParental control: " + setting.isParentalLocksEnabled() + "\nFokusOn version: " + setting.getFokusOnVersion() + "\n");
-                DebugSettingFragment.this.startActivity(Intent.createChooser(intent, ""));
+                startActivity(Intent.createChooser(intent, ""));
             }
         });
         // Runs last so the font override reaches every view inflated above.

@@ -97,8 +97,8 @@ public class ErrorFragment extends BaseFragment {
         this.mOkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clickedView) {
-                if (ErrorFragment.this.mListener != null) {
-                    ErrorFragment.this.mListener.onErrorFragmentListenerOk(id);
+                if (mListener != null) {
+                    mListener.onErrorFragmentListenerOk(id);
                 }
             }
         });
@@ -111,8 +111,8 @@ public class ErrorFragment extends BaseFragment {
         this.mCancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clickedView) {
-                if (ErrorFragment.this.mListener != null) {
-                    ErrorFragment.this.mListener.onErrorFragmentListenerCancel(id);
+                if (mListener != null) {
+                    mListener.onErrorFragmentListenerCancel(id);
                 }
             }
         });
@@ -127,8 +127,8 @@ public class ErrorFragment extends BaseFragment {
             this.mOptionalButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View clickedView) {
-                    if (ErrorFragment.this.mListener != null) {
-                        ErrorFragment.this.mListener.onErrorFragmentListenerOptional(id);
+                    if (mListener != null) {
+                        mListener.onErrorFragmentListenerOptional(id);
                     }
                 }
             });
